@@ -1,0 +1,136 @@
+package com.bririno.bluepass.utils;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.android.BasicLogcatConfigurator;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.Appender;
+import ch.qos.logback.core.Context;
+import ch.qos.logback.core.LogbackException;
+import ch.qos.logback.core.filter.Filter;
+import ch.qos.logback.core.spi.FilterReply;
+import ch.qos.logback.core.status.Status;
+
+import com.bririno.bluepass.core.BPAccessController;
+
+import java.util.List;
+
+import org.slf4j.LoggerFactory;
+
+public class BPLog {
+    public static org.slf4j.Logger G;
+    public static org.slf4j.Logger N;
+    public static org.slf4j.Logger L;
+    public static org.slf4j.Logger A;
+    public static org.slf4j.Logger S;
+
+    static {
+        BasicLogcatConfigurator.configureDefaultContext();
+
+        G = LoggerFactory.getLogger("BluePass");
+        N = LoggerFactory.getLogger("BluePassNegotiator");
+        L = LoggerFactory.getLogger("BluePassLocator");
+
+        A = LoggerFactory.getLogger("BluePassApp");
+        S = LoggerFactory.getLogger("BluePassService");
+
+        ((ch.qos.logback.classic.Logger) G).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) N).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) L).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) A).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) S).setLevel(Level.ALL);
+
+        // Forwards negotiator log messages to the utility listener, if one is set.
+        ((ch.qos.logback.classic.Logger) N).addAppender(new Appender<ILoggingEvent>() {
+            @Override public void setContext(Context context) {
+
+            }
+
+            @Override
+            public Context getContext() {
+                return null;
+            }
+
+            @Override public void addStatus(Status status) {
+
+            }
+
+            @Override public void addInfo(String s) {
+
+            }
+
+            @Override public void addInfo(String s, Throwable throwable) {
+
+            }
+
+            @Override public void addWarn(String s) {
+
+            }
+
+            @Override public void addWarn(String s, Throwable throwable) {
+
+            }
+
+            @Override public void addError(String s) {
+
+            }
+
+            @Override public void addError(String s, Throwable throwable) {
+
+            }
+
+            @Override public void addFilter(Filter<ILoggingEvent> filter) {
+
+            }
+
+            @Override public void clearAllFilters() {
+
+            }
+
+            @Override
+            public List<Filter<ILoggingEvent>> getCopyOfAttachedFiltersList() {
+                return null;
+            }
+
+            @Override
+            public FilterReply getFilterChainDecision(ILoggingEvent iLoggingEvent) {
+                return null;
+            }
+
+            @Override public void start() {
+
+            }
+
+            @Override public void stop() {
+
+            }
+
+            @Override
+            public boolean isStarted() {
+                return false;
+            }
+
+            @Override
+            public String getName() {
+                return null;
+            }
+
+            @Override
+            public void doAppend(ILoggingEvent event) throws LogbackException {
+                if (BPAccessController.getInstance().getUtilityListener() != null) {
+                    BPAccessController.getInstance().getUtilityListener().log(event.getMessage());
+                }
+            }
+
+            @Override
+            public void setName(String name) {
+
+            }
+        });
+    }
+
+    public static String to2Decimals(double value) {
+        return String.format("%.2f", value);
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.brivemex.sdk.api.services.authentication
+
+import com.brivemex.sdk.api.services.authentication.response.LoginResponse
+import com.brivemex.sdk.api.session.SessionManager
+
+import io.reactivex.functions.Consumer
+
+// Stores the session tokens returned by a successful social network sign-up.
+internal object SignUpSnTokenConsumer : Consumer<LoginResponse> {
+
+    private fun saveTokens(response: LoginResponse) {
+        SessionManager.instance.storeTokens(
+            token = response.item.token,
+            refreshToken = response.item.refreshToken,
+            expiresIn = response.item.tokenExpiresIn
+        )
+    }
+
+    /**
+     * Any exception from storeTokens propagates, and doOnSuccess turns it into an error of the
+     * social sign-up Single.
+     */
+    @Throws(Exception::class)
+    override fun accept(t: LoginResponse) {
+        saveTokens(t)
+    }
+
+}

@@ -93,7 +93,7 @@ public class BleAccessController extends BPAccessController implements TitleTran
 
         BPBeaconBP gb = currentGate.getBeaconGate();
         if (null == gb) throw new RuntimeException("Internal error.");
-        if (gb.devType != BPBeacon.BPBeaconType.BLUEPASS) {
+        if (gb.devType != BPBeacon.BeaconType.BLUEPASS) {
             throw new RuntimeException("This is a dev beacon, not a BluePass beacon.");
         }
 
@@ -133,7 +133,7 @@ public class BleAccessController extends BPAccessController implements TitleTran
             this.callbackExecutor = Executors.newSingleThreadExecutor();
             this.context = context;
         } catch (Exception e) {
-            BPLog.G.warn("Failed to start scanning.", e);
+            BPLog.mainLogger.warn("Failed to start scanning.", e);
             // Any failure, including the locator-start one above, stops whatever locators were
             // started and returns the status to FAR_AWAY. It is then rethrown as
             // BPAccessControllerException with the same message.
@@ -194,7 +194,7 @@ public class BleAccessController extends BPAccessController implements TitleTran
 
         BPBeaconBP gb = currentGate.getBeaconGate();
         if (null == gb) throw new BPAccessControllerException("Internal error.");
-        if (gb.devType != BPBeacon.BPBeaconType.BLUEPASS) {
+        if (gb.devType != BPBeacon.BeaconType.BLUEPASS) {
             throw new BPAccessControllerException("This is a dev beacon, not a BluePass beacon.");
         }
 
@@ -441,7 +441,7 @@ public class BleAccessController extends BPAccessController implements TitleTran
         // Repeated announcements are logged and ignored, so each area is reported once and the
         // list holds no duplicates.
         if (paymentAreas.contains(device)) {
-            BPLog.G.warn("An area already notified was just announced again.");
+            BPLog.mainLogger.warn("An area already notified was just announced again.");
             return;
         }
 
@@ -465,7 +465,7 @@ public class BleAccessController extends BPAccessController implements TitleTran
     }
 
     @Override
-    public synchronized void onEnterUnused(BeaconDevice device) {
+    public synchronized void onUpdate(BeaconDevice device) {
     }
 
     @Override
@@ -606,7 +606,7 @@ public class BleAccessController extends BPAccessController implements TitleTran
     protected void finalize() throws Throwable {
         super.finalize();
 
-        BPLog.G.debug("BPAccessControllerBle freed.");
+        BPLog.mainLogger.debug("BPAccessControllerBle freed.");
     }
 
 }

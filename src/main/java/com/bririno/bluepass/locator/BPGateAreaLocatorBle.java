@@ -123,7 +123,7 @@ public class BPGateAreaLocatorBle extends Locator {
             return;
         }
 
-        // State 3 is never stored in current, so a clear reaches the listener as onNoGate.
+        // State 3 is never stored in current, so a clear reaches the listener as onFarAway.
         if (clear) {
             // a "no gate" state or null has just entered, but current is not null, so we
             // have to notify
@@ -144,7 +144,7 @@ public class BPGateAreaLocatorBle extends Locator {
 
     private void dispatch(GateState state) {
         if (state == null) {
-            this.listener.onNoGate();
+            this.listener.onFarAway();
             return;
         }
 

@@ -17,30 +17,30 @@ import java.util.List;
 import org.slf4j.LoggerFactory;
 
 public class BPLog {
-    public static org.slf4j.Logger G;
-    public static org.slf4j.Logger N;
-    public static org.slf4j.Logger L;
+    public static org.slf4j.Logger mainLogger;
+    public static org.slf4j.Logger negotiatorLogger;
+    public static org.slf4j.Logger locatorLogger;
     public static org.slf4j.Logger A;
-    public static org.slf4j.Logger S;
+    public static org.slf4j.Logger serviceLogger;
 
     static {
         BasicLogcatConfigurator.configureDefaultContext();
 
-        G = LoggerFactory.getLogger("BluePass");
-        N = LoggerFactory.getLogger("BluePassNegotiator");
-        L = LoggerFactory.getLogger("BluePassLocator");
+        mainLogger = LoggerFactory.getLogger("BluePass");
+        negotiatorLogger = LoggerFactory.getLogger("BluePassNegotiator");
+        locatorLogger = LoggerFactory.getLogger("BluePassLocator");
 
         A = LoggerFactory.getLogger("BluePassApp");
-        S = LoggerFactory.getLogger("BluePassService");
+        serviceLogger = LoggerFactory.getLogger("BluePassService");
 
-        ((ch.qos.logback.classic.Logger) G).setLevel(Level.ALL);
-        ((ch.qos.logback.classic.Logger) N).setLevel(Level.ALL);
-        ((ch.qos.logback.classic.Logger) L).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) mainLogger).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) negotiatorLogger).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) locatorLogger).setLevel(Level.ALL);
         ((ch.qos.logback.classic.Logger) A).setLevel(Level.ALL);
-        ((ch.qos.logback.classic.Logger) S).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) serviceLogger).setLevel(Level.ALL);
 
         // Forwards negotiator log messages to the utility listener, if one is set.
-        ((ch.qos.logback.classic.Logger) N).addAppender(new Appender<ILoggingEvent>() {
+        ((ch.qos.logback.classic.Logger) negotiatorLogger).addAppender(new Appender<ILoggingEvent>() {
             @Override public void setContext(Context context) {
 
             }

@@ -26,7 +26,7 @@ public class BPThreadedHandler extends HandlerThread {
         super.finalize();
 
         synchronized(BPThreadedHandler.class) {
-            BPLog.G.debug("BPThreadedHandler " + getName() + " freed. Still around: " + m_instances-- + ".");
+            BPLog.mainLogger.debug("BPThreadedHandler " + getName() + " freed. Still around: " + m_instances-- + ".");
         }
     }
 

@@ -167,7 +167,7 @@ public class BPUtils {
             return true;
         }
         catch (Exception e) {
-            BPLog.G.warn("Failed to sleep for " + millis + "ms.");
+            BPLog.mainLogger.warn("Failed to sleep for " + millis + "ms.");
             return false;
         }
     }

@@ -27,7 +27,7 @@ public class RssiSmoothingFilter implements DistanceEstimator {
      */
     private static double linearToDbm(double linear) {
         if (linear <= 0.0) {
-            BPLog.G.warn("Domain error.");
+            BPLog.mainLogger.warn("Domain error.");
             linear = 0.00001;
             return linearToDbm(linear);
         }

@@ -85,7 +85,7 @@ public abstract class BeaconInspector {
             // getLooper waits for the thread to start and is null only if the thread is not alive.
             // In that case the sender is not added.
             if (this.handlerThread.getLooper() == null) {
-                BPLog.G.warn("Failed to start thread for inspector.");
+                BPLog.mainLogger.warn("Failed to start thread for inspector.");
                 return false;
             }
             this.handler = new Handler(this.handlerThread.getLooper()) {

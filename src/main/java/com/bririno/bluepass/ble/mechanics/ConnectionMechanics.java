@@ -84,7 +84,7 @@ public abstract class ConnectionMechanics implements BPBeaconBPIface.BPBeaconBPI
     }
 
     protected void onTimeout() {
-        BPLog.N.warn("Timeout expired. Starting shutdown procedure...");
+        BPLog.negotiatorLogger.warn("Timeout expired. Starting shutdown procedure...");
         cancelTimeout();
     }
 
@@ -93,7 +93,7 @@ public abstract class ConnectionMechanics implements BPBeaconBPIface.BPBeaconBPI
     }
 
     protected synchronized void disconnect() {
-        BPLog.N.trace("Disconnecting...");
+        BPLog.negotiatorLogger.trace("Disconnecting...");
         iface.disconnect();
     }
 

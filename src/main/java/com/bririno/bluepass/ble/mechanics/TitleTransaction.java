@@ -68,7 +68,7 @@ public class TitleTransaction extends ConnectionMechanics {
             return;
         }
 
-        BPLog.N.info("Translating from state "+this.state+" to "+state+".");
+        BPLog.negotiatorLogger.info("Translating from state "+this.state+" to "+state+".");
         this.state = state;
     }
 
@@ -104,10 +104,10 @@ public class TitleTransaction extends ConnectionMechanics {
         }
 
         try {
-            BPLog.G.info("Saveing title: " + receivedTitle.toString() + ".");
+            BPLog.mainLogger.info("Saveing title: " + receivedTitle.toString() + ".");
             BPAccessController.getInstance().getStorage().updateTitle(receivedTitle);
         } catch (Exception e) {
-            BPLog.N.error("Error saving title: " + e.getLocalizedMessage(), e);
+            BPLog.negotiatorLogger.error("Error saving title: " + e.getLocalizedMessage(), e);
             failWith("Failed to store title.", BPTitleDataResult.STORE_FAILED);
             return;
         }
@@ -166,7 +166,7 @@ public class TitleTransaction extends ConnectionMechanics {
      */
     private void failWith(String message, BPTitleDataResult errorCode) {
         if (message != null) {
-            BPLog.N.warn(message);
+            BPLog.negotiatorLogger.warn(message);
         }
 
         setState(TitleState.DEAD);
@@ -207,15 +207,15 @@ public class TitleTransaction extends ConnectionMechanics {
         try {
             if (newTitle) {
                 if (lastResult == BPTitleDataResult.SUCCESS) {
-                    BPLog.G.info("Activating new title: " + title.toString() + ".");
+                    BPLog.mainLogger.info("Activating new title: " + title.toString() + ".");
                     BPAccessController.getInstance().getStorage().insertNewTitle(title);
                 }
             } else {
-                BPLog.G.info("Activating title: " + title.toString() + ".");
+                BPLog.mainLogger.info("Activating title: " + title.toString() + ".");
                 BPAccessController.getInstance().getStorage().updateTitle(title);
             }
         } catch (Exception e) {
-            BPLog.N.error("Error saving title: " + e.getLocalizedMessage(), e);
+            BPLog.negotiatorLogger.error("Error saving title: " + e.getLocalizedMessage(), e);
             failWith("Failed to store title.", BPTitleDataResult.STORE_FAILED);
             return;
         }
@@ -331,11 +331,11 @@ public class TitleTransaction extends ConnectionMechanics {
         }
 
         if (!isDisconnected()) {
-            BPLog.N.warn("Cannot request. Not currently disconnected.");
+            BPLog.negotiatorLogger.warn("Cannot request. Not currently disconnected.");
             return false;
         }
 
-        BPLog.N.info("Starting request title...");
+        BPLog.negotiatorLogger.info("Starting request title...");
 
         // Assigned directly, so no transition is logged.
         this.state = TitleState.WAIT_CONNECTED;
@@ -370,7 +370,7 @@ public class TitleTransaction extends ConnectionMechanics {
             return;
         }
 
-        BPLog.N.trace("Title request written cb.");
+        BPLog.negotiatorLogger.trace("Title request written cb.");
 
         switch (state) {
             case WAIT_CONNECTED:
@@ -442,7 +442,7 @@ public class TitleTransaction extends ConnectionMechanics {
     @Override
     public synchronized void onStateChanged(BPBeaconBPIface sender, BPBeaconBPIface.State newState) {
         // Logs this transaction's state, not the new interface state.
-        BPLog.N.info("onStateChanged: " + this.state.name());
+        BPLog.negotiatorLogger.info("onStateChanged: " + this.state.name());
         // Transitional states are ignored. Every other state continues below, and only CONNECTED
         // counts as connected.
         switch (newState) {
@@ -542,7 +542,7 @@ public class TitleTransaction extends ConnectionMechanics {
             return;
         }
 
-        BPLog.N.trace("Received title read cb.");
+        BPLog.negotiatorLogger.trace("Received title read cb.");
 
         switch (state) {
             case WAIT_CONNECTED:
@@ -581,7 +581,7 @@ public class TitleTransaction extends ConnectionMechanics {
             return;
         }
 
-        BPLog.N.trace("Title request written cb.");
+        BPLog.negotiatorLogger.trace("Title request written cb.");
 
         // Write confirmations need no further step. Only the states where no write is outstanding
         // count as protocol errors.
@@ -620,7 +620,7 @@ public class TitleTransaction extends ConnectionMechanics {
             return;
         }
 
-        BPLog.N.trace("Title processed written cb.");
+        BPLog.negotiatorLogger.trace("Title processed written cb.");
 
         // On SUCCESS the link stays open for the toggle notification. For any other result nothing
         // more is expected.
@@ -648,7 +648,7 @@ public class TitleTransaction extends ConnectionMechanics {
             return;
         }
 
-        BPLog.N.trace("Received title toggled notification cb.");
+        BPLog.negotiatorLogger.trace("Received title toggled notification cb.");
 
         switch (state) {
             case WAIT_CONNECTED:
@@ -674,7 +674,7 @@ public class TitleTransaction extends ConnectionMechanics {
                 }
 
                 // The byte is sign-extended in the hex form, so 0x80 prints as -128 and ffffff80.
-                BPLog.N.trace("Got title toggled notification with result: "+result+", "+Integer.toHexString(result)+".");
+                BPLog.negotiatorLogger.trace("Got title toggled notification with result: "+result+", "+Integer.toHexString(result)+".");
                 BPAccessController.BPTransactionResult txResult =
                         BPAccessController.BPTransactionResult.parse(result);
 
@@ -692,7 +692,7 @@ public class TitleTransaction extends ConnectionMechanics {
                     try {
                         BPAccessController.getInstance().getStorage().updateTitle(title);
                     } catch (Exception e) {
-                        BPLog.N.error("Failed to update title state in db.", e);
+                        BPLog.negotiatorLogger.error("Failed to update title state in db.", e);
                     }
                 }
 

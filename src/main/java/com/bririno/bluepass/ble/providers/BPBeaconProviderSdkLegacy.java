@@ -35,7 +35,7 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
         }
 
         BPBeaconSample sample = new BPBeaconSample(advertisementData, mac, rssi);
-        if (sample.scanRecord.type == BPScanRecord.RecordType.UNKNOWN) {
+        if (sample.scanRecord.type == BPScanRecord.ScanRecordType.UNKNOWN) {
             BPLog.mainLogger.warn("Android provided a ScanResult with a unknown type. Discarding...");
             return;
         }

@@ -282,7 +282,7 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
         }
 
         BPBeaconSample sample = new BPBeaconSample(result);
-        if (sample.scanRecord.type == BPScanRecord.RecordType.UNKNOWN) return;
+        if (sample.scanRecord.type == BPScanRecord.ScanRecordType.UNKNOWN) return;
         handleSample(sample);
     }
 

@@ -109,7 +109,7 @@ public class BeaconRestartTriggerer implements BPBeaconProvider.BPBeaconProvider
         }, 200, 200);
 
         // Track the BluePass beacons the provider already knows about.
-        HashMap<String, BPBeacon> beaconMap = BPStaticConf.BEACON_PROVIDER.getBeaconMap();
+        java.util.Map<String, BPBeacon> beaconMap = BPStaticConf.BEACON_PROVIDER.getBeaconMap();
         for (BPBeacon b : beaconMap.values()) {
             if (b.isBluePass()) {
                 addBeacon(b);

@@ -18,10 +18,10 @@ import java.util.Map;
  * <p/>
  * To capture such beacons it uses the generic BP beacon provider.
  */
-public class PaymentAreaProvider implements BPBeaconProvider.BPBeaconProviderListener
+public class PayAreaProvider implements BPBeaconProvider.BPBeaconProviderListener
 {
 
-    private PaymentAreaCallback callback;
+    private PayAreaCallback callback;
 
     /**
      * Shared provider from the static configuration; it is the same object BPService uses.
@@ -35,7 +35,7 @@ public class PaymentAreaProvider implements BPBeaconProvider.BPBeaconProviderLis
 
     /// interface
 
-    public PaymentAreaProvider(PaymentAreaCallback callback)
+    public PayAreaProvider(PayAreaCallback callback)
     {
         this.callback = callback;
     }
@@ -204,7 +204,7 @@ public class PaymentAreaProvider implements BPBeaconProvider.BPBeaconProviderLis
 
     /// callback interface
 
-    public interface PaymentAreaCallback
+    public interface PayAreaCallback
     {
         void onPaymentBeaconAppeared(BeaconDevice payBeacon);
 

@@ -1,0 +1,8 @@
+package com.bririno.bluepass.core;
+
+/**
+ * Receives the negotiator's log messages.
+ */
+public interface BPUtilityListener {
+    void log(String message);
+}

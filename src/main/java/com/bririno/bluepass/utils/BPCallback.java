@@ -1,0 +1,5 @@
+package com.bririno.bluepass.utils;
+
+public interface BPCallback<T> {
+    void callback(T item);
+}

@@ -18,6 +18,6 @@ public class AppStartTest {
     public void startsRootWithTheModulesOfThePackage() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Host.start(new PrintStream(out, true));
-        assertEquals("running Root modules [\"ScanModule\"]", out.toString().trim());
+        assertEquals("running Root modules [\"BluePassModule\",\"ScanModule\"]", out.toString().trim());
     }
 }

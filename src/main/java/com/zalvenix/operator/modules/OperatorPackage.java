@@ -16,6 +16,7 @@ public class OperatorPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new BluePassModule(reactContext));
         modules.add(new ScanModule(reactContext));
         return modules;
     }

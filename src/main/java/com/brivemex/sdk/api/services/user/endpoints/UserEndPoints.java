@@ -31,7 +31,7 @@ import retrofit2.http.Query;
 /**
  * User endpoints service
  */
-public interface UserService {
+public interface UserEndPoints {
 
     @POST("user/email/primary")
     Single<EmailAndOtherEmailsResponse> setPrimaryEmail(
@@ -87,7 +87,7 @@ public interface UserService {
             @Query("pageSize") int pageSize);
 
     @GET("user/profile")
-    Single<UserResponse> getProfile(
+    Single<UserResponse> getUserProfile(
             @Header("Authorization") String token
     );
 

@@ -63,7 +63,7 @@ object JWSdkAPI {
      */
     fun getTrustManager(): X509TrustManager? = configuration?.getSelfSignedCertificates()
         ?.takeIf { it.isNotEmpty() }
-        ?.let(RetrofitServiceFactory::createTrustManager)
+        ?.let { RetrofitServiceFactory.createTrustManager(it) }
 
     enum class Scope(val id: String) {
         JUNGLE_PASS("jungle_pass"),

@@ -124,6 +124,10 @@ public class RetrofitServiceFactory<E> {
         return createService(ApiType.SERVICES, _class);
     }
 
+    public E getService(Class<E> _class) {
+        return createService(_class);
+    }
+
     public E createService(ApiType apiType, Class<E> _class) {
         Retrofit retrofit;
 
@@ -189,6 +193,10 @@ public class RetrofitServiceFactory<E> {
 
     public String getVersion() {
         return SessionManager.instance.getBearerToken();
+    }
+
+    public String getBearerToken() {
+        return getVersion();
     }
 
     protected static void clearRetrofitCache() {

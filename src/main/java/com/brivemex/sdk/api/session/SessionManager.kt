@@ -22,7 +22,9 @@ import retrofit2.HttpException
 import java.util.concurrent.Callable
 
 object SessionManager {
-    private val authenticationService = JWServicesFactory.authenticationService
+    @JvmField val instance: SessionManager = this
+
+    private val authenticationService = JWServicesFactory.getAuthenticationService()
 
     private lateinit var refreshTokenObservable: Flowable<RefreshTokenResponse>
 
@@ -163,17 +165,19 @@ object SessionManager {
         }
     }
 
-    fun <T : Response> withSessionRetry(checkSessionFirst: Boolean, requestObservable: Single<T>): Single<T> {
+    fun <T : Response> withSessionRetry(unassign: Boolean, single: Single<T>): Single<T> {
         // Waits for the first refresh result, then subscribes to the original request again. A
         // refresh error, or a second 401, reaches the caller because this path has no retry.
-        val retryFunction = { refreshSession().firstOrError().flatMap { requestObservable } }
+        val retryFunction = { refreshSession().firstOrError().flatMap { single } }
         // When the stored token is already past its expiry, refresh before sending instead of
         // waiting for a 401.
-        return when (checkSessionFirst && isSessionExpired()) {
+        return when (unassign && isSessionExpired()) {
             true -> retryFunction()
-            false -> requestObservable.subscribeOn(Schedulers.io()).onErrorResumeNext(UnauthorizedRetryFunction(retryFunction))
+            false -> single.subscribeOn(Schedulers.io()).onErrorResumeNext(UnauthorizedRetryFunction(retryFunction))
         }
     }
+
+    fun <T : Response> withSession(unassign: Boolean, single: Single<T>) = withSessionRetry(unassign, single)
 
 //Helper functions
 
@@ -183,10 +187,10 @@ object SessionManager {
         notifySessionExpired()
     }
 
-    fun storeTokens(authToken: String, authRefreshToken: String, authTokenExpiresInSeconds: Int) {
+    fun storeTokens(token: String, refreshToken: String, expiresIn: Int) {
         // Example: 3600 seconds gives an expiry of now + 3,600,000 ms.
-        val expirationTimestampInMillis = System.currentTimeMillis() + authTokenExpiresInSeconds * 1000
-        storage?.saveTokens(authToken, authRefreshToken, expirationTimestampInMillis)
+        val expirationTimestampInMillis = System.currentTimeMillis() + expiresIn * 1000
+        storage?.saveTokens(token, refreshToken, expirationTimestampInMillis)
     }
 
     fun getBearerToken(): String? {

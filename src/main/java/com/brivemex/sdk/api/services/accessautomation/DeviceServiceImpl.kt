@@ -37,7 +37,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
 
     override fun installDevice(request: InstallDeviceRequest): Single<DeviceInstallationResposne> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).installDevice(version = version, body = request)
+            createService(DeviceApi::class.java).installDevice(version, request)
         ).intercept()
     }
 
@@ -58,23 +58,23 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<DevicesResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDevices(
-                version = version,
-                category = category,
-                type = type,
-                error = error,
-                online = online,
-                latitude = latitude,
-                longitude = longitude,
-                radius = radius,
-                page = page,
-                pageSize = pageSize
+                version,
+                category,
+                type,
+                error,
+                online,
+                latitude,
+                longitude,
+                radius,
+                page,
+                pageSize
             )
         ).intercept()
     }
 
     override fun getDeviceTypes(): Single<DeviceTypeResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDeviceTypes(version = version)
+            createService(DeviceApi::class.java).getDeviceTypes(version)
         ).intercept()
     }
 
@@ -83,19 +83,19 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
      */
     override fun getDevicesConnectedCount(): Single<CountResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevicesConnectedCount(version = version)
+            createService(DeviceApi::class.java).getDevicesStatus(version)
         ).intercept()
     }
 
     override fun getDevicesInErrorCount(): Single<CountResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevicesInErrorCount(version = version)
+            createService(DeviceApi::class.java).getDevicesErrorCount(version)
         ).intercept()
     }
 
     override fun getDevicesTotalCount(): Single<CountResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevicesTotalCount(version = version)
+            createService(DeviceApi::class.java).getDevicesCount(version)
         ).intercept()
     }
 
@@ -107,11 +107,11 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<DeviceNotificationsResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceNotifications(
-                version = version,
-                id = id,
-                active = active,
-                page = page,
-                pageSize = pageSize
+                version,
+                id,
+                active,
+                page,
+                pageSize
             )
         ).intercept()
     }
@@ -119,8 +119,8 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun getDeviceParameters(id: String): Single<DeviceParametersResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceParameters(
-                id = id,
-                version = version
+                version,
+                id
             )
         ).intercept()
     }
@@ -132,23 +132,23 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<DeviceParametersHistoryResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceParametersHistory(
-                version = version,
-                id = id,
-                page = page,
-                pageSize = pageSize
+                version,
+                id,
+                page,
+                pageSize
             )
         ).intercept()
     }
 
     /**
-     * The caller's parameterIdx is sent as the endpoint's parameterIndex.
+     * The caller's parameterIdx is sent as the endpoint's {parameterIdx} path segment.
      */
     override fun getDeviceParameter(id: String, parameterIdx: Int): Single<DeviceParameterResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceParameter(
-                version = version,
-                id = id,
-                parameterIndex = parameterIdx
+                version,
+                id,
+                parameterIdx
             )
         ).intercept()
     }
@@ -163,17 +163,17 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).setDeviceParameter(
-                version = version,
-                id = id,
-                parameterIndex = parameterIdx,
-                body = request
+                version,
+                id,
+                parameterIdx,
+                request
             )
         ).intercept()
     }
 
     override fun getDevice(id: String): Single<DeviceResposne> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevice(version = version, id = id)
+            createService(DeviceApi::class.java).getDevice(version, id)
         ).intercept()
     }
 
@@ -183,9 +183,9 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun sendDeviceCommand(id: String, code: CommandDTO.Code): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).sendDeviceCommand(
-                version = version,
-                id = id,
-                body = CommandRequest(code = code)
+                version,
+                id,
+                CommandRequest(code = code)
             )
         ).intercept()
     }
@@ -202,40 +202,40 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
         // Boolean values are sent as 1 / 0
         val request = if (value is Boolean) {
             // For example, true is sent as 1 and false as 0.
-            SetParameterCommandRequest(parameter = parameter, value = if(value) 1 else 0)
+            SetParameterCommandRequest(parameter, if(value) 1 else 0)
         } else {
-            SetParameterCommandRequest(parameter = parameter, value = value)
+            SetParameterCommandRequest(parameter, value)
         }
 
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).sendDeviceParameterCommand(
-                version = version,
-                id = id,
-                body = request
+            createService(DeviceApi::class.java).sendSetParameterCommand(
+                version,
+                id,
+                request
             )
         ).intercept()
     }
 
     /**
-     * The picture index is passed to the endpoint as pictureIndex. setDeviceDefaultPicture instead
-     * sends it inside a request body.
+     * The picture index is passed as the endpoint's {index} path segment. setDeviceDefaultPicture
+     * instead sends it inside a request body.
      */
     override fun deleteDevicePicture(id: String, index: Int): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).deleteDevicePicture(
-                version = version,
-                id = id,
-                pictureIndex = index
+                version,
+                id,
+                index
             )
         ).intercept()
     }
 
     override fun setDeviceDefaultPicture(id: String, index: Int): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).setDeviceDefaultPicture(
-                version = version,
-                id = id,
-                body = SetDeviceDefaultPictureRequest(pictureIndex = index)
+            createService(DeviceApi::class.java).setDevicePictureIndex(
+                version,
+                id,
+                SetDeviceDefaultPictureRequest(pictureIndex = index)
             )
         ).intercept()
     }
@@ -246,7 +246,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun pairDevice(userToken: String): Single<DeviceResposne> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).pairDevice(
-                version = version, body = PairDeviceRequest(
+                version, PairDeviceRequest(
                     userToken = userToken
                 )
             )
@@ -261,9 +261,9 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
         )
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).uploadDevicePicture(
-                version = version,
-                id = id,
-                file = filePart
+                version,
+                id,
+                filePart
             )
         ).intercept()
     }

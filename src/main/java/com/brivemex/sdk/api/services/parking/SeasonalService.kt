@@ -219,7 +219,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).changeRecurringCreditCard(getVersion(), creditCardId, recurringSubscription)
+            getService(SeasonalApi::class.java).setRecurringSubscription(getVersion(), creditCardId, recurringSubscription)
         ).intercept()
     }
 
@@ -232,7 +232,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).disableRecurring(getVersion(), creditCardId, recurringSubscription)
+            getService(SeasonalApi::class.java).setRecurringSubscriptionSettings(getVersion(), creditCardId, recurringSubscription)
         ).intercept()
     }
 

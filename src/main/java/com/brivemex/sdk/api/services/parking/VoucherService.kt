@@ -19,7 +19,7 @@ class VoucherService : RetrofitServiceFactory<VoucherApi>(), VoucherServiceDao {
         private val DEFAULT_PAGE_SIZE = 30
     }
 
-    override fun getAllUserVouchers(page: Int): Single<VouchersResponse?> =
+    override fun getAllUserVouchers(page: Int): Single<VouchersResponse> =
         getUserVouchers(page, null).intercept()
 
     /**
@@ -29,7 +29,7 @@ class VoucherService : RetrofitServiceFactory<VoucherApi>(), VoucherServiceDao {
     override fun getUserVouchers(
         page: Int,
         status: VoucherDTO.Status?
-    ): Single<VouchersResponse?> =
+    ): Single<VouchersResponse> =
 
         SessionManager.instance.withSessionRetry(true,
             getService(VoucherApi::class.java).getVouchers(
@@ -40,7 +40,7 @@ class VoucherService : RetrofitServiceFactory<VoucherApi>(), VoucherServiceDao {
             )
         ).intercept()
 
-    override fun getUserVoucher(voucherId: String): Single<VoucherResponse?> =
+    override fun getUserVoucher(voucherId: String): Single<VoucherResponse> =
         SessionManager.instance.withSessionRetry(true,
             getService(VoucherApi::class.java).getVoucher(
                 bearerToken,

@@ -1,0 +1,5 @@
+package com.brivemex.sdk.api.services.accessautomation.request
+
+data class PairDeviceRequest(
+    val userToken: String
+)

@@ -1,0 +1,4 @@
+package com.brivemex.sdk.api.services.accessautomation.request;
+
+public class SetDeviceParameterRequest {
+}

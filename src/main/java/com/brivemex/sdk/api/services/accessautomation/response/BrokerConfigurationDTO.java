@@ -1,0 +1,4 @@
+package com.brivemex.sdk.api.services.accessautomation.response;
+
+public class BrokerConfigurationDTO {
+}

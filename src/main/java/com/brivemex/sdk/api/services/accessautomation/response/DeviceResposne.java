@@ -1,0 +1,6 @@
+package com.brivemex.sdk.api.services.accessautomation.response;
+
+import com.brivemex.sdk.api.common.ResponseItem;
+
+public class DeviceResposne extends ResponseItem<DeviceDTO> {
+}

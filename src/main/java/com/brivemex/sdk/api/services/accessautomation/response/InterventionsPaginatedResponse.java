@@ -1,0 +1,6 @@
+package com.brivemex.sdk.api.services.accessautomation.response;
+
+import com.brivemex.sdk.api.common.ResponsePaginatedItems;
+
+public class InterventionsPaginatedResponse extends ResponsePaginatedItems<InterventionDTO> {
+}

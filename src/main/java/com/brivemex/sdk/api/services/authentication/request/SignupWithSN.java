@@ -1,0 +1,4 @@
+package com.brivemex.sdk.api.services.authentication.request;
+
+public class SignupWithSN {
+}

@@ -1,0 +1,13 @@
+package com.brivemex.sdk.api.services.i18n
+
+import com.brivemex.sdk.api.services.i18n.response.LocalesResponse
+import com.brivemex.sdk.api.services.i18n.response.StringsResponse
+import io.reactivex.Single
+
+interface I18nServiceDao {
+
+    fun getLocals(): Single<LocalesResponse>
+
+    fun getStrings(newLocal: String): Single<StringsResponse>
+
+}

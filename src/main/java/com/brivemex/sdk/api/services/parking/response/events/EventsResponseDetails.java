@@ -1,0 +1,6 @@
+package com.brivemex.sdk.api.services.parking.response.events;
+
+import com.brivemex.sdk.api.common.ResponseItem;
+
+public class EventsResponseDetails extends ResponseItem<EventDTO> {
+}

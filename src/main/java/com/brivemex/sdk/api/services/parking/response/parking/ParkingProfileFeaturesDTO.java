@@ -1,0 +1,6 @@
+package com.brivemex.sdk.api.services.parking.response.parking;
+
+import java.io.Serializable;
+
+public class ParkingProfileFeaturesDTO implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.brivemex.sdk.api.services.parking.response.seasonal;
+
+public class AccessIdentifierDTO {
+}

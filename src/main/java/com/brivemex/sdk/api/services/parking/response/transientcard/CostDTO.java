@@ -1,0 +1,4 @@
+package com.brivemex.sdk.api.services.parking.response.transientcard;
+
+public class CostDTO {
+}

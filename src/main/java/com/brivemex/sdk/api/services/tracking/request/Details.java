@@ -1,0 +1,6 @@
+package com.brivemex.sdk.api.services.tracking.request;
+
+public interface Details {
+
+    String getModel();
+}

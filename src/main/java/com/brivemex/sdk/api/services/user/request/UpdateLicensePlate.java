@@ -1,0 +1,4 @@
+package com.brivemex.sdk.api.services.user.request;
+
+public class UpdateLicensePlate {
+}

@@ -1,0 +1,6 @@
+package com.brivemex.sdk.api.services.user.response;
+
+import com.brivemex.sdk.api.common.ResponseItem;
+
+public class LicensePlateAndOtherLicensePlatesResponse extends ResponseItem<Object> {
+}

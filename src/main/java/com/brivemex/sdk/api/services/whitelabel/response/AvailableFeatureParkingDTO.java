@@ -1,0 +1,4 @@
+package com.brivemex.sdk.api.services.whitelabel.response;
+
+public class AvailableFeatureParkingDTO {
+}

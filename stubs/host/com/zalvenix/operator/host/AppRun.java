@@ -5,6 +5,7 @@ package com.zalvenix.operator.host;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,10 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        Host host = Host.start(System.out);
+        // the app's own console output goes where Android's would, to the log (standard error)
+        PrintStream out = System.out;
+        System.setOut(System.err);
+        Host host = Host.start(out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             host.run(line);

@@ -248,6 +248,12 @@ public class RetrofitServiceFactory<E> {
                 requestBuilder.header("app-name", appName);
             }
 
+            // A request sent again after a token refresh carries the session's current token.
+            String bearerToken = SessionManager.instance.getBearerToken();
+            if (request.header("Authorization") != null && bearerToken != null) {
+                requestBuilder.header("Authorization", bearerToken);
+            }
+
             request = requestBuilder.build();
 
             try {

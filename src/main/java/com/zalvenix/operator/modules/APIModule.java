@@ -251,7 +251,7 @@ public class APIModule extends ReactContextBaseJavaModule {
         // Each date is sent as a UTC string plus a separate GMT offset integer. The JS side
         // rebuilds local time from the pair.
         map.putString("creationUtcDate", transientCardDTO.getTicketStatus().getCreationDate());
-        map.putInt("creationLocalGmt", transientCardDTO.getTicketStatus().getEntryDateGmt());
+        map.putInt("creationLocalGmt", transientCardDTO.getTicketStatus().getCreationDateGmt());
 
         map.putString("scheduledEntryUtcDate", transientCardDTO.getTicketStatus().getScheduledEntryDate());
         map.putInt("scheduledEntryLocalGmt", transientCardDTO.getTicketStatus().getScheduledEntryDateGmt());

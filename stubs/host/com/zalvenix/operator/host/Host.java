@@ -6,6 +6,11 @@
  *                                   name; a Callback parameter prints "callback [..args..]"
  *   device camera <text>            the open capture screen's camera sees a QR code of that text
  *   device back                     back is pressed on the open capture screen
+ *   device bluetooth on|off         the phone's Bluetooth goes on or off (see BluetoothRadio)
+ *   device beacon <mac> <rssi> <advertising hex> [power] [refuses]
+ *                                   a BluePass beacon advertises near the phone, and answers GATT
+ *                                   (see BeaconPeripheral)
+ *   device gone <mac>               that beacon no longer advertises
  * Every event a module emits prints as "event <name> <json body>". After each line the main
  * looper runs until that line's events have come and gone quiet, or a few seconds pass.
  */
@@ -35,6 +40,7 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +59,7 @@ public final class Host {
     private final Map<String, NativeModule> modules = new TreeMap<>();
     private final MainActivity activity;
     private final CameraDevice camera;
+    private final BluetoothRadio bluetooth;
     private volatile long lastOutput;
 
     private Host(PrintStream out) throws Exception {
@@ -61,6 +68,7 @@ public final class Host {
         // the user has granted what the app asks for
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        bluetooth = new BluetoothRadio(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager manager = app.getReactNativeHost().getReactInstanceManager();
         ReactApplicationContext context = manager.getCurrentReactContext();
@@ -104,6 +112,9 @@ public final class Host {
         switch (what) {
             case "camera": camera.see(args); break;
             case "back": camera.back(); break;
+            case "bluetooth": bluetooth.power(args); break;
+            case "beacon": bluetooth.beacon(args); break;
+            case "gone": bluetooth.gone(args); break;
             default: print("error unknown device " + what);
         }
     }
@@ -142,11 +153,16 @@ public final class Host {
         return null;
     }
 
-    /** Runs the main looper until output came since start and went quiet, or LINE_MILLIS pass. */
+    /**
+     * Runs the main looper until output came since start and went quiet, or LINE_MILLIS pass; the
+     * phone's clock moves on as ours does, and the beacons advertise.
+     */
     void settle(long start) throws InterruptedException {
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long idled = start; ; ) {
             long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - idled));
+            idled = now;
+            bluetooth.advertise();
             boolean answered = lastOutput >= start && now - lastOutput >= QUIET_MILLIS;
             if (answered || now - start >= LINE_MILLIS) {
                 return;

@@ -87,10 +87,6 @@ public final class Host {
         return new Host(out);
     }
 
-    public MainActivity activity() {
-        return activity;
-    }
-
     /** Runs one line, then the main looper until its events have come or a few seconds pass. */
     public void run(String line) throws Exception {
         long start = System.currentTimeMillis();

@@ -21,25 +21,18 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.annotation.Nullable;
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import okio.Buffer;
-import okio.BufferedSource;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -180,11 +173,6 @@ public class RetrofitServiceFactory<E> {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             builder.sslSocketFactory(sslContext.getSocketFactory());
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override public boolean verify(String s, SSLSession sslSession) {
-                    return true;
-                }
-            });
         } catch (CertificateException | IOException | NoSuchAlgorithmException | KeyStoreException
                 | KeyManagementException | UnrecoverableKeyException e) {
             Log.e(logTag, "getRetrofitBuilder: ", e);
@@ -256,36 +244,7 @@ public class RetrofitServiceFactory<E> {
 
             request = requestBuilder.build();
 
-            try {
-
-                return chain.proceed(request);
-
-            } catch (Exception ex) {
-                Response.Builder responseBuilder = new Response.Builder()
-                        .message(ex.getMessage())
-                        .protocol(Protocol.HTTP_2)
-                        .request(request)
-                        .code(400)
-                        .body(new ResponseBody() {
-                            @Override
-                            @Nullable
-                            public MediaType contentType() {
-                                return null;
-                            }
-
-                            @Override
-                            public long contentLength() {
-                                return 0;
-                            }
-
-                            @Override
-                            public BufferedSource source() {
-                                return new Buffer();
-                            }
-                        });
-
-                return responseBuilder.build();
-            }
+            return chain.proceed(request);
         }
 
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivemex.sdk.api.JWSdkAPI;
+import com.brivemex.sdk.api.JWServicesFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,9 +14,13 @@ import com.zalvenix.operator.host.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +140,16 @@ public class APIModuleTest {
         assertEquals("{\"userId\":\"op-u-1\",\"firstName\":\"Anna\",\"lastName\":\"Rossi\"}", validation.get("user").toString());
         assertEquals("event on_validate_booking_error \"Booking B-1001 is already validated\"",
                 run("APIModule.validateBooking [\"B-1001\"]"));
+    }
+
+    @Test
+    public void connectionFailureReachesTheCallerAsTheIOError() throws Exception {
+        login();
+        backend.stop();
+        TestObserver<?> call = JWServicesFactory.INSTANCE.getUserService().getPermissions().test();
+        call.awaitTerminalEvent(10, TimeUnit.SECONDS);
+        backend = Backend.start(port, DATA);
+        call.assertError(IOException.class);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivemex.sdk.api.common
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.brivemex.sdk.api.common.exceptions.NullResponseException
 import com.brivemex.sdk.api.common.exceptions.ResponseErrorWith2xxException
 import com.brivemex.sdk.api.common.exceptions.ResponseErrorWith3xxException
@@ -41,9 +42,9 @@ private fun populateErrorFromBody(
 
 
     // A missing or empty body leaves jwErrorCode and jwErrorMessage null, with only statusCode
-    // set. A body that is not valid JSON makes fromJson throw.
+    // set, and so does a body that is not JSON, such as an HTML error page.
     if (body.isNotEmpty()) {
-        val jwResponse = Gson().fromJson(body, Response::class.java)
+        val jwResponse = try { Gson().fromJson(body, Response::class.java) } catch (e: JsonParseException) { null }
         responseException.apply {
             jwErrorCode = jwResponse?.error?.code
             jwErrorMessage = jwResponse?.error?.message

@@ -189,7 +189,7 @@ object SessionManager {
 
     fun storeTokens(token: String, refreshToken: String, expiresIn: Int) {
         // Example: 3600 seconds gives an expiry of now + 3,600,000 ms.
-        val expirationTimestampInMillis = System.currentTimeMillis() + expiresIn * 1000
+        val expirationTimestampInMillis = System.currentTimeMillis() + expiresIn * 1000L
         storage?.saveTokens(token, refreshToken, expirationTimestampInMillis)
     }
 

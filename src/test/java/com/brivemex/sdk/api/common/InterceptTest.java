@@ -8,10 +8,15 @@ import com.brivemex.sdk.api.common.exceptions.ResponseErrorWith2xxException;
 import com.brivemex.sdk.api.common.exceptions.ResponseErrorWith4xxException;
 import com.brivemex.sdk.api.common.exceptions.ResponseErrorWith5xxException;
 import com.brivemex.sdk.api.common.exceptions.ResponseException;
+import com.brivemex.sdk.api.services.parking.api.SeasonalApi;
+import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalRcurringPaymentSettingsDTO;
 import com.brivemex.sdk.api.services.parking.response.transientcard.TransientCardDTO;
 import com.brivemex.sdk.api.services.parking.response.transientcard.TransientCardResponse;
 import com.brivemex.sdk.api.services.parking.response.transientcard.TransientCardsListResponse;
 import com.google.gson.Gson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import org.junit.Test;
 
@@ -34,8 +39,12 @@ public class InterceptTest {
     }
 
     private static Throwable httpError(int code) {
+        return httpError(code, ERROR_BODY);
+    }
+
+    private static Throwable httpError(int code, String body) {
         retrofit2.Response<TransientCardResponse> reply = retrofit2.Response.error(code,
-                ResponseBody.create(MediaType.parse("application/json"), ERROR_BODY));
+                ResponseBody.create(MediaType.parse("application/json"), body));
         return errorOf(Single.<TransientCardResponse>error(new HttpException(reply)));
     }
 
@@ -67,6 +76,17 @@ public class InterceptTest {
     }
 
     @Test
+    public void httpErrorsWithANonJsonBodyStillCarryTheirStatus() {
+        Throwable notFound = httpError(404, "<html><body>Not Found</body></html>");
+        Throwable badGateway = httpError(502, "Bad Gateway");
+
+        assertTrue(notFound instanceof ResponseErrorWith4xxException);
+        assertEquals(404, ((ResponseException) notFound).getStatusCode());
+        assertTrue(badGateway instanceof ResponseErrorWith5xxException);
+        assertEquals(502, ((ResponseException) badGateway).getStatusCode());
+    }
+
+    @Test
     public void pageItemsPassAsAnArrayOfTheElementClass() {
         TransientCardsListResponse list = new Gson().fromJson(
                 "{\"status\":\"ok\",\"page\":{\"items\":[{\"id\":\"B1\"}]}}", TransientCardsListResponse.class);
@@ -75,5 +95,17 @@ public class InterceptTest {
 
         TransientCardDTO[] items = (TransientCardDTO[]) passed.page.items;
         assertEquals("B1", items[0].getJWTicketId());
+    }
+
+    @Test
+    public void renewalSettingsAreParsedAsSettings() throws Exception {
+        Type reply = ((ParameterizedType) SeasonalApi.class.getMethod("getRenewalSettings", String.class, String.class)
+                .getGenericReturnType()).getActualTypeArguments()[0];
+        ResponseItem<?> settings = new Gson().fromJson(
+                "{\"status\":\"ok\",\"item\":{\"enabled\":true,\"status\":\"ACTIVE\"}}", reply);
+
+        SeasonalRcurringPaymentSettingsDTO item = (SeasonalRcurringPaymentSettingsDTO) settings.item;
+        assertTrue(item.isEnabled());
+        assertEquals(SeasonalRcurringPaymentSettingsDTO.StatusDTO.ACTIVE, item.getStatus());
     }
 }

@@ -2,6 +2,7 @@ package com.brivemex.sdk.api.services.parking
 
 import com.brivemex.sdk.api.RetrofitServiceFactory
 import com.brivemex.sdk.api.common.Response
+import com.brivemex.sdk.api.common.ResponseItem
 import com.brivemex.sdk.api.common.intercept
 import com.brivemex.sdk.api.services.parking.api.SeasonalApi
 import com.brivemex.sdk.api.services.parking.request.AskToBuySeasonalRequest
@@ -17,6 +18,7 @@ import com.brivemex.sdk.api.services.parking.response.seasonal.ImportSeasonalRes
 import com.brivemex.sdk.api.services.parking.response.seasonal.PendingSeasonalsResponse
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalListHistoryResponse
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalListResponse
+import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalRcurringPaymentSettingsDTO
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalResponse
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalsToBuyResponse
 import com.brivemex.sdk.api.session.SessionManager
@@ -203,7 +205,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
         ).intercept()
     }
 
-    override fun getSeasonalRenewalSettings(jwSeasonalId: String): Single<PaymentUrlResponse> {
+    override fun getSeasonalRenewalSettings(jwSeasonalId: String): Single<ResponseItem<SeasonalRcurringPaymentSettingsDTO>> {
         return SessionManager.withSession(
             true,
             getService(SeasonalApi::class.java).getRenewalSettings(getVersion(), jwSeasonalId)

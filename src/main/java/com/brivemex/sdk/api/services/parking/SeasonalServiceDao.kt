@@ -1,6 +1,7 @@
 package com.brivemex.sdk.api.services.parking
 
 import com.brivemex.sdk.api.common.Response
+import com.brivemex.sdk.api.common.ResponseItem
 import com.brivemex.sdk.api.services.parking.request.AskToBuySeasonalRequest
 import com.brivemex.sdk.api.services.parking.request.BuySeasonalRequest
 import com.brivemex.sdk.api.services.parking.request.RecurringSubscription
@@ -10,6 +11,7 @@ import com.brivemex.sdk.api.services.parking.response.seasonal.ImportSeasonalRes
 import com.brivemex.sdk.api.services.parking.response.seasonal.PendingSeasonalsResponse
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalListHistoryResponse
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalListResponse
+import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalRcurringPaymentSettingsDTO
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalResponse
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalsToBuyResponse
 import io.reactivex.Single
@@ -46,7 +48,7 @@ interface SeasonalServiceDao {
 
     fun updateSeasonalRenewalSettings(jwSeasonalId: String, enabled: Boolean): Single<Response>
 
-    fun getSeasonalRenewalSettings(jwSeasonalId: String): Single<PaymentUrlResponse>
+    fun getSeasonalRenewalSettings(jwSeasonalId: String): Single<ResponseItem<SeasonalRcurringPaymentSettingsDTO>>
 
     fun changeCreditCardForRecurringSubscription(creditCardId: String, recurringSubscription: RecurringSubscription): Single<Response>
 

@@ -1,6 +1,7 @@
 package com.brivemex.sdk.api.services.parking.api;
 
 import com.brivemex.sdk.api.common.Response;
+import com.brivemex.sdk.api.common.ResponseItem;
 import com.brivemex.sdk.api.services.parking.request.AskToBuySeasonalRequest;
 import com.brivemex.sdk.api.services.parking.request.BuySeasonalRequest;
 import com.brivemex.sdk.api.services.parking.request.ConvertSeasonalRequest;
@@ -13,6 +14,7 @@ import com.brivemex.sdk.api.services.parking.response.seasonal.ImportSeasonalRes
 import com.brivemex.sdk.api.services.parking.response.seasonal.PendingSeasonalsResponse;
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalListHistoryResponse;
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalListResponse;
+import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalRcurringPaymentSettingsDTO;
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalResponse;
 import com.brivemex.sdk.api.services.parking.response.seasonal.SeasonalsToBuyResponse;
 
@@ -148,8 +150,8 @@ public interface SeasonalApi {
 
     //GET
     @GET("subscriptions/{id}/settings/renewal")
-    Single<PaymentUrlResponse> getRenewalSettings(@Header("Authorization") String token,
-                                                  @Path("id") String id);
+    Single<ResponseItem<SeasonalRcurringPaymentSettingsDTO>> getRenewalSettings(@Header("Authorization") String token,
+                                                                                @Path("id") String id);
 
     //DELETE
     @DELETE("subscription-requests/{id}")

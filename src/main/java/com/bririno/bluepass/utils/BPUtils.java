@@ -52,7 +52,7 @@ public class BPUtils {
         return computeGateBeaconsBy(gateList, new Comparator<BPBeacon>() {
             @Override
             public int compare(BPBeacon e1, BPBeacon e2) {
-                return (int)Math.round(e2.getEstimatedRssi() - e1.getEstimatedRssi());
+                return Double.compare(e2.getEstimatedRssi(), e1.getEstimatedRssi());
             }
         });
     }
@@ -81,7 +81,7 @@ public class BPUtils {
         return computeBeaconsBy(beaconList, new Comparator<BPBeacon>() {
             @Override
             public int compare(BPBeacon e1, BPBeacon e2) {
-                return (int)Math.round(e2.getEstimatedRssi() - e1.getEstimatedRssi());
+                return Double.compare(e2.getEstimatedRssi(), e1.getEstimatedRssi());
             }
         });
     }
@@ -123,7 +123,7 @@ public class BPUtils {
                 case BLUE:
                     return Color.BLUE;
                 case PURPLE:
-                    return Color.argb(1, 153, 50, 204);
+                    return Color.argb(255, 153, 50, 204);
                 default:
                     break;
             }

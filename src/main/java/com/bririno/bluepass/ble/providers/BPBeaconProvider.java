@@ -119,8 +119,8 @@ public abstract class BPBeaconProvider implements BeaconInspector.BeaconListener
 	}
 
 	public synchronized Map<String, BPBeacon> getBeaconMap() {
-		// Read-only view backed by the live map, so it reflects later changes.
-		return Collections.unmodifiableMap(m_beacons);
+		// Read-only copy taken under the lock, so later changes do not reach the caller.
+		return Collections.unmodifiableMap(new HashMap<>(m_beacons));
 	}
 
 	/**

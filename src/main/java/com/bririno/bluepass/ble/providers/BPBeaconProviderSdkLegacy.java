@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.bririno.bluepass.ble.BPBeaconSample;
 import com.bririno.bluepass.ble.BPScanRecord;
@@ -90,8 +91,9 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
         BPLog.mainLogger.info("Starting restart task...");
         TimerTask conf3 = createRestartTask();
         restartTimer = new Timer();
-        // Restarts every 500 ms on every SDK level.
-        restartTimer.schedule(conf3, 500, 500);
+        // Restarts every 500 ms only up to API 23; later platforms throttle frequent scan starts.
+        // Above that, a non-null restartTimer just marks the restarter as on.
+        if (Build.VERSION.SDK_INT <= 23) restartTimer.schedule(conf3, 500, 500);
     }
 
     /**

@@ -138,10 +138,13 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
                 resetTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the timer thread. With force false it does nothing if the
-                        // priority is unchanged by then.
-                        resetScanner(false);
-                        resetTimer = null;
+                        // Runs on the timer thread, under the provider lock. With force false it
+                        // does nothing if the priority is unchanged by then. The timer then ends.
+                        synchronized (BPBeaconProviderSdkLollipop.this) {
+                            resetScanner(false);
+                            resetTimer.cancel();
+                            resetTimer = null;
+                        }
                     }
                 }, 15000 - diff + 2000);
             }
@@ -289,7 +292,7 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
     /**
      * Clearing currentPriority makes the first reset after resume always restart the scan.
      */
-    public void pause() {
+    public synchronized void pause() {
 
         paused = true;
 
@@ -308,7 +311,7 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
         this.scanner.flushPendingScanResults(scanCallback2);
     }
 
-    public void resume() {
+    public synchronized void resume() {
 
         paused = false;
 

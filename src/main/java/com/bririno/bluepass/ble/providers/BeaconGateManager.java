@@ -205,16 +205,18 @@ public class BeaconGateManager implements BPBeaconProvider.BPBeaconProviderListe
             return true;
         }
         // Only the first client starts the provider. If that fails, the client is not registered.
+        // It then replays every beacon the provider already knows through onBeaconAppeared,
+        // under the provider's lock, so none is reported twice; later clients share those gates.
         if (!hasScanClients()) {
-            boolean success = beaconProvider.startScanning(context, this);
-            if (!success) {
-                return false;
+            synchronized (beaconProvider) {
+                boolean success = beaconProvider.startScanning(context, this);
+                if (!success) {
+                    return false;
+                }
+                for (BPBeacon beacon: beaconProvider.getBeaconMap().values()) {
+                    onBeaconAppeared(beacon);
+                }
             }
-        }
-        // Replays every beacon the provider already knows through onBeaconAppeared before the
-        // client is added.
-        for (BPBeacon beacon: beaconProvider.getBeaconMap().values()) {
-            onBeaconAppeared(beacon);
         }
         scanClients.add(scanClient);
         return true;
@@ -240,7 +242,7 @@ public class BeaconGateManager implements BPBeaconProvider.BPBeaconProviderListe
      *
      * @return a List of {@link BPGate}.
      */
-    public List<BPGate> getGates() {
+    public synchronized List<BPGate> getGates() {
         List<BPGate> ret = new ArrayList<>(wayInGates.size() + otherGates.size());
         ret.addAll(wayInGates.values());
         ret.addAll(otherGates.values());
@@ -268,7 +270,7 @@ public class BeaconGateManager implements BPBeaconProvider.BPBeaconProviderListe
                 break;
             default: {
                 HashMap<GateKey, BPGate> gates = gatesFor(beacon.getDeviceType());
-                BPGate gate = gates.get(beacon.getBluetoothDeviceMac());
+                BPGate gate = gates.get(new GateKey(beacon));
                 if (gate == null) {
                     GateKey key = new GateKey(beacon);
                     gate = new BPGate(

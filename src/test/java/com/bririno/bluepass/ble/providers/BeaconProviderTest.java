@@ -15,9 +15,14 @@ import android.os.SystemClock;
 import com.bririno.bluepass.ble.BPBeacon;
 import com.bririno.bluepass.ble.BPBeaconSample;
 import com.bririno.bluepass.core.BPAccessController;
+import com.bririno.bluepass.core.BPGate;
+import com.bririno.bluepass.core.BPStaticConf;
+import com.bririno.bluepass.utils.BPUtils;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Which beacons the scan keeps: BluePass advertisements of a known device type, while they are
- * heard.
+ * heard; how they group into gates and sort by estimated RSSI.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +57,7 @@ public class BeaconProviderTest {
     }
   };
   private ScanCallback scan;
+  private final BeaconGateManager gates = BeaconGateManager.getInstance();
 
   @Before
   public void startScanning() {
@@ -65,6 +71,7 @@ public class BeaconProviderTest {
   @After
   public void stopScanning() {
     provider.stopScanning(listener);
+    gates.removeScanClient(null);
   }
 
   private void hear(String mac, String advertising) {
@@ -94,5 +101,47 @@ public class BeaconProviderTest {
     provider.expireStaleBeacons();
 
     assertEquals(Collections.singleton("AA:BB:CC:00:00:02"), provider.getBeaconMap().keySet());
+  }
+
+  /** The shared provider already knows these WAY_IN beacons of one gate, as another client heard them. */
+  private void known(String... macs) {
+    for (String mac : macs) {
+      hear(mac, WAY_IN);
+      ((BleBeaconProvider) BPStaticConf.BEACON_PROVIDER).handleSample(provider.getBeaconMap().get(mac).getLastSample());
+    }
+  }
+
+  @Test
+  public void beaconsOfOneGateMakeOneGate() {
+    known("AA:BB:CC:00:00:01", "AA:BB:CC:00:00:02");
+    assertTrue(gates.addScanClient(RuntimeEnvironment.getApplication(), "client"));
+
+    assertEquals(1, gates.getGates().size());
+    assertEquals(2, gates.getGates().get(0).countBeacons());
+  }
+
+  @Test
+  public void aSecondScanClientKeepsTheGates() {
+    known("AA:BB:CC:00:00:01");
+    assertTrue(gates.addScanClient(RuntimeEnvironment.getApplication(), "first"));
+    List<BPGate> before = gates.getGates();
+
+    assertTrue(gates.addScanClient(RuntimeEnvironment.getApplication(), "second"));
+    assertEquals(before, gates.getGates());
+  }
+
+  private static BPBeacon withEstimatedRssi(String mac, final double rssi) {
+    return new BPBeacon(mac, BPBeacon.BeaconType.UNKNOWN) {
+      @Override public synchronized double getEstimatedRssi() { return rssi; }
+    };
+  }
+
+  @Test
+  public void closeEstimatedRssisSortStrongestFirst() {
+    BPBeacon a = withEstimatedRssi("AA:BB:CC:00:00:01", -60.0);
+    BPBeacon b = withEstimatedRssi("AA:BB:CC:00:00:02", -60.3);
+    BPBeacon c = withEstimatedRssi("AA:BB:CC:00:00:03", -60.6);
+
+    assertEquals(Arrays.asList(a, b, c), BPUtils.computeBeaconsByEstRssi(Arrays.asList(b, c, a)));
   }
 }

@@ -240,8 +240,11 @@ public class BPBeacon {
     @Override
     public void run() {
       // Runs under the beacon's lock, the same one stopFreqMonitor takes, so the listener is
-      // called while that lock is held.
+      // called while that lock is held. A run that waited on the lock while stopFreqMonitor ran
+      // finds m_freq cleared and reports nothing.
       synchronized (BPBeacon.this) {
+        if (m_freq == null)
+          return;
         double freq = m_freq.ratePerSecond();
         if (m_freqListener != null)
           m_freqListener.onFrequency(freq);

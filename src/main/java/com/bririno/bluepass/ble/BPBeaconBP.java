@@ -9,6 +9,7 @@ import com.bririno.bluepass.utils.BPLog;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -114,6 +115,12 @@ public class BPBeaconBP extends BPBeacon {
     BPBeaconBP other = (BPBeaconBP) o;
     // Equality is only between instances of exactly the same class, by MAC address ignoring case.
     return other.getBluetoothDeviceMac().equalsIgnoreCase(getBluetoothDeviceMac());
+  }
+
+  @Override
+  public int hashCode() {
+    // Upper-cased, so MACs that equals matches ignoring case hash alike.
+    return getBluetoothDeviceMac().toUpperCase(Locale.ROOT).hashCode();
   }
 
   public BluetoothGattCharacteristic getAccessReqChar() {

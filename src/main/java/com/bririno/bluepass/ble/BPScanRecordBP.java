@@ -60,7 +60,7 @@ public class BPScanRecordBP extends BPScanRecord {
 
     BPBeaconBP.BeaconClass deviceClass;
     // Records without the "BP" marker use the deprecated layout
-    boolean deprecatedMfgData = byteAt(sr, i) != 'B' && byteAt(sr, i + 1) != 'P';
+    boolean deprecatedMfgData = byteAt(sr, i) != 'B' || byteAt(sr, i + 1) != 'P';
     if (!deprecatedMfgData)
       i += 2;
 

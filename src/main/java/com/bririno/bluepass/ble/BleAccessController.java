@@ -86,15 +86,15 @@ public class BleAccessController extends BPAccessController implements TitleTran
     }
 
     @Override
-    public void requestEntrance(BPCredentials credentials, BPTitle title,
+    public synchronized void requestEntrance(BPCredentials credentials, BPTitle title,
                                 BPTitle oldTitle, boolean setCurrent) throws BPAccessControllerException {
-        if (!isScanning()) throw new RuntimeException("You should start scanning first.");
-        if (null == currentGate) throw new RuntimeException("No gate.");
+        if (!isScanning()) throw new BPAccessControllerException("You should start scanning first.");
+        if (null == currentGate) throw new BPAccessControllerException("No gate.");
 
         BPBeaconBP gb = currentGate.getBeaconGate();
-        if (null == gb) throw new RuntimeException("Internal error.");
+        if (null == gb) throw new BPAccessControllerException("Internal error.");
         if (gb.devType != BPBeacon.BeaconType.BLUEPASS) {
-            throw new RuntimeException("This is a dev beacon, not a BluePass beacon.");
+            throw new BPAccessControllerException("This is a dev beacon, not a BluePass beacon.");
         }
 
         releaseBeaconProvider();
@@ -129,8 +129,9 @@ public class BleAccessController extends BPAccessController implements TitleTran
             this.beaconLocator = new PayAreaLocator(this);
             this.beaconLocator.start(context);
 
-            // notifyListeners drops every callback until this executor exists.
-            this.callbackExecutor = Executors.newSingleThreadExecutor();
+            // notifyListeners drops every callback until this executor exists. A later start
+            // keeps the one the first start created.
+            if (this.callbackExecutor == null) this.callbackExecutor = Executors.newSingleThreadExecutor();
             this.context = context;
         } catch (Exception e) {
             BPLog.mainLogger.warn("Failed to start scanning.", e);
@@ -154,14 +155,14 @@ public class BleAccessController extends BPAccessController implements TitleTran
     }
 
     @Override
-    public void switchToBackground() {
+    public synchronized void switchToBackground() {
         // Only the priority changes; a locator that is not running is skipped, not started.
         if (beaconLocator != null) beaconLocator.setPriority(BPBeaconProvider.BPBeaconProviderPriority.P_BACKGROUND);
         if (gateLocator != null) gateLocator.setPriority(BPBeaconProvider.BPBeaconProviderPriority.P_BACKGROUND);
     }
 
     @Override
-    public void switchToForeground() {
+    public synchronized void switchToForeground() {
         if (beaconLocator != null) beaconLocator.setPriority(BPBeaconProvider.BPBeaconProviderPriority.P_FOREGROUND);
         if (gateLocator != null) gateLocator.setPriority(BPBeaconProvider.BPBeaconProviderPriority.P_FOREGROUND);
     }
@@ -284,14 +285,17 @@ public class BleAccessController extends BPAccessController implements TitleTran
                         return;
                     case FAR_AWAY:
                         // Far from any gate: still report a payment station if one is around
-                        if (BleAccessController.this.paymentAreas.isEmpty()) {
-                            listener.onFarAway();
-                            return;
+                        // (under the controller lock, which onExit and reset hold to change the list)
+                        synchronized (BleAccessController.this) {
+                            if (BleAccessController.this.paymentAreas.isEmpty()) {
+                                listener.onFarAway();
+                                return;
+                            }
+                            // paymentAreas is read when the task runs on the executor thread, so this
+                            // reports the oldest area present at delivery time rather than when the
+                            // status was set.
+                            listener.onPaymentStationInField(new BPPaymentStation(BleAccessController.this.paymentAreas.get(0)));
                         }
-                        // paymentAreas is read when the task runs on the executor thread, so this
-                        // reports the oldest area present at delivery time rather than when the
-                        // status was set.
-                        listener.onPaymentStationInField(new BPPaymentStation(BleAccessController.this.paymentAreas.get(0)));
                         return;
                     default:
                         return;

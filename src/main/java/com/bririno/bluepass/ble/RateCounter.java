@@ -67,10 +67,13 @@ public class RateCounter {
      * Note that we drop any events older than 5 seconds on each iteration.
      */
     public double ratePerSecond() {
-        // -1 means no events in the window.
-        if (timestamps.isEmpty()) return -1.0;
-        // Example: 10 events, the oldest 2000 ms ago, gives 10 / 2000 * 1000 = 5.0 per second.
-        return ((double) timestamps.size()) / (SystemClock.elapsedRealtime() - timestamps.get(0)) * 1000.0;
+        synchronized (timestamps) {
+            // -1 means no events in the window.
+            if (timestamps.isEmpty()) return -1.0;
+            // Example: 10 events, the oldest 2000 ms ago, gives 10 / 2000 * 1000 = 5.0 per second.
+            // An oldest event from this very millisecond counts as 1 ms old.
+            return ((double) timestamps.size()) / Math.max(1, SystemClock.elapsedRealtime() - timestamps.get(0)) * 1000.0;
+        }
     }
 
     @Override

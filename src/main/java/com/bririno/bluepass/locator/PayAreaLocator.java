@@ -67,6 +67,9 @@ public class PayAreaLocator implements PayAreaProvider.PayAreaCallback {
         if (this.handler == null) {
             return;
         }
+        // stop() may clear the field before the task runs; the re-post goes to the same handler,
+        // which drops it once quit.
+        final BPThreadedHandler sameHandler = this.handler;
 
         this.handler.post(new Runnable() {
             @Override
@@ -74,7 +77,7 @@ public class PayAreaLocator implements PayAreaProvider.PayAreaCallback {
                 if (listener != null) {
                     // Re-posted from the handler thread, so onExit runs behind any task queued in
                     // the meantime.
-                    handler.post(new Runnable() {
+                    sameHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onExit(beacon);
@@ -89,11 +92,12 @@ public class PayAreaLocator implements PayAreaProvider.PayAreaCallback {
         if (this.handler == null) {
             return;
         }
+        final BPThreadedHandler sameHandler = this.handler;
 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                handler.post(new Runnable() {
+                sameHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {

@@ -117,7 +117,7 @@ public class BPLog {
             @Override
             public void doAppend(ILoggingEvent event) throws LogbackException {
                 if (BPAccessController.getInstance().getUtilityListener() != null) {
-                    BPAccessController.getInstance().getUtilityListener().log(event.getMessage());
+                    BPAccessController.getInstance().getUtilityListener().log(event.getFormattedMessage());
                 }
             }
 

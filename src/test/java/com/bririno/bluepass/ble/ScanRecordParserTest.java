@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bririno.bluepass.ble.inspect.BeaconClassifier;
+import com.bririno.bluepass.ble.inspect.BeaconInspector;
 import com.bririno.bluepass.core.BPBrandType;
 import com.bririno.bluepass.core.BPDeviceType;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -90,5 +94,29 @@ public class ScanRecordParserTest {
     assertEquals(BPScanRecord.ScanRecordType.UNKNOWN, rejected.type);
     assertEquals(-1, rejected.measuredPower);
     assertArrayEquals(adv, rejected.scanRecord);
+  }
+
+  @Test
+  public void classifierHandsItsBeaconsToTheListenersAdded() {
+    final List<BPBeacon> heard = new ArrayList<>();
+    final BeaconInspector.BeaconListener listener = heard::add;
+    final BPBeaconSample sample = new BPBeaconSample(bluePass("01", "00"), MAC, -60);
+    new BeaconClassifier() {{
+      addListener(listener);
+      handleSample(sample);
+      removeListener(listener);
+      handleSample(sample);
+    }};
+
+    assertEquals(1, heard.size());
+    assertTrue(heard.get(0) instanceof BPBeaconBP);
+  }
+
+  @Test
+  public void beaconsOfOneMacAreOneInASet() {
+    BeaconClassifier classifier = new BeaconClassifier();
+    assertEquals(1, new HashSet<>(Arrays.asList(
+        classifier.toBeacon(new BPBeaconSample(bluePass("01", "00"), MAC, -60)),
+        classifier.toBeacon(new BPBeaconSample(bluePass("01", "00"), MAC, -70)))).size());
   }
 }

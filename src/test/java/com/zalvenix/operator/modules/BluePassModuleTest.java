@@ -1,6 +1,9 @@
 package com.zalvenix.operator.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.bririno.bluepass.core.BPAccessController;
 
 import com.zalvenix.operator.host.Host;
 
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluePassModuleTest {
@@ -79,5 +83,19 @@ public class BluePassModuleTest {
         assertEquals(Arrays.asList("event onReadPowerReceived -12"), run("BluePassModule.readDevicePower []"));
         assertEquals(Arrays.asList(STATE + "\"connected\"", STATE + "\"disconnecting\"", STATE + "\"disconnected\""),
                 run("BluePassModule.disconnectFromDevice []"));
+    }
+
+    @Test
+    public void entranceWithNoGateNearbyIsRefusedWithTheControllersException() throws Exception {
+        BPAccessController access = BPAccessController.getInstance();
+        access.startScanning(RuntimeEnvironment.getApplication());
+        try {
+            access.requestEntrance(null, null, null, false);
+            fail();
+        } catch (BPAccessController.BPAccessControllerException e) {
+            assertEquals("No gate.", e.getMessage());
+        } finally {
+            access.stopScanning();
+        }
     }
 }

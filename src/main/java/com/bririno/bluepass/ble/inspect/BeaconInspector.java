@@ -33,6 +33,14 @@ public abstract class BeaconInspector {
         this.clients = new ArrayList<>();
     }
 
+    public synchronized void addListener(BeaconListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void removeListener(BeaconListener listener) {
+        listeners.remove(listener);
+    }
+
     protected void notifyListeners(BPBeacon beacon) {
         for (BeaconListener listener : listeners) {
             listener.onBeacon(beacon);

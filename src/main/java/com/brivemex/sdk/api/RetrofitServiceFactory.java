@@ -21,18 +21,26 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.Nullable;
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import okio.Buffer;
+import okio.BufferedSource;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -173,6 +181,11 @@ public class RetrofitServiceFactory<E> {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             builder.sslSocketFactory(sslContext.getSocketFactory());
+            builder.hostnameVerifier(new HostnameVerifier() {
+                @Override public boolean verify(String s, SSLSession sslSession) {
+                    return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
+                }
+            });
         } catch (CertificateException | IOException | NoSuchAlgorithmException | KeyStoreException
                 | KeyManagementException | UnrecoverableKeyException e) {
             Log.e(logTag, "getRetrofitBuilder: ", e);
@@ -244,7 +257,36 @@ public class RetrofitServiceFactory<E> {
 
             request = requestBuilder.build();
 
-            return chain.proceed(request);
+            try {
+
+                return chain.proceed(request);
+
+            } catch (RuntimeException ex) {
+                Response.Builder responseBuilder = new Response.Builder()
+                        .message(ex.getMessage())
+                        .protocol(Protocol.HTTP_2)
+                        .request(request)
+                        .code(400)
+                        .body(new ResponseBody() {
+                            @Override
+                            @Nullable
+                            public MediaType contentType() {
+                                return null;
+                            }
+
+                            @Override
+                            public long contentLength() {
+                                return 0;
+                            }
+
+                            @Override
+                            public BufferedSource source() {
+                                return new Buffer();
+                            }
+                        });
+
+                return responseBuilder.build();
+            }
         }
 
     }

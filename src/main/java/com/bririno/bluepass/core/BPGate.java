@@ -237,7 +237,7 @@ public class BPGate
     }
 
     @Override
-    public String toString()
+    public synchronized String toString()
     {
         Iterator<BPBeaconBP> iter = m_beacons.values().iterator();
         if(!iter.hasNext()) return "{empty gate}";

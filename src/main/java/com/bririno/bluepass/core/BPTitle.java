@@ -151,7 +151,8 @@ public class BPTitle {
         // Converts ms back to quarter-hours: 3,600,000 gives 4.
         bytes[2] = (byte) (gmt / (15 * 60 * 1000));
 
-        byte[] ttBytes = ByteBuffer.allocate(4).putInt((int) (timestamp / 1000)).order(ByteOrder.LITTLE_ENDIAN).array();
+        // The offset subtracted when parsing is added back, so the seconds read are written again.
+        byte[] ttBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((int) ((timestamp + gmt) / 1000)).array();
         System.arraycopy(ttBytes, 0, bytes, 3, ttBytes.length);
 
         int offset = 3 + ttBytes.length;

@@ -1,7 +1,13 @@
 package com.zalvenix.operator.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+
+import com.bririno.bluepass.core.BPAccessController;
 import com.zalvenix.operator.host.Host;
 
 import java.io.ByteArrayOutputStream;
@@ -79,5 +85,20 @@ public class BluePassModuleTest {
         assertEquals(Arrays.asList("event onReadPowerReceived -12"), run("BluePassModule.readDevicePower []"));
         assertEquals(Arrays.asList(STATE + "\"connected\"", STATE + "\"disconnecting\"", STATE + "\"disconnected\""),
                 run("BluePassModule.disconnectFromDevice []"));
+    }
+
+    @Test
+    public void aLinkLostWhileAuthenticatingEndsDisconnected() throws Exception {
+        run("BluePassModule.startScanning []");
+        run(A);
+        run("BluePassModule.checkConnectionStatus [0]");
+        // the link drops while the phone works out the password
+        BPAccessController.getInstance().setAuthenticationPasswordGenerator(salt -> {
+            shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:00:01"))
+                    .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+            return salt;
+        });
+        assertEquals(Arrays.asList(STATE + "\"connecting\"", STATE + "\"connecting\"", STATE + "\"authenticating\"",
+                STATE + "\"disconnected\""), run("BluePassModule.connectToDevice [0]"));
     }
 }

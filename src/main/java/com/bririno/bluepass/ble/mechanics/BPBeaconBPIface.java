@@ -134,7 +134,7 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
     }
 
     private boolean confirmProp(int value, int prop) {
-        if ((value | prop) <= 0) {
+        if ((value & prop) == 0) {
             BPLog.negotiatorLogger.warn("Prop not contained: " + computePropDescription(prop) + ".");
             return false;
         }
@@ -412,9 +412,11 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
 
                 // Checks the state when the task runs, not newState, so the client is not closed
                 // if a newer state was set in the meantime.
-                if (BPBeaconBPIface.this.m_state == State.DISCONNECTED && m_gatt != null) {
-                    m_gatt.close();
-                    m_gatt = null;
+                synchronized (BPBeaconBPIface.this) {
+                    if (BPBeaconBPIface.this.m_state == State.DISCONNECTED && m_gatt != null) {
+                        m_gatt.close();
+                        m_gatt = null;
+                    }
                 }
             }
         });
@@ -425,11 +427,12 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
     // --------------------------------------------------------------------------------------------
 
     public synchronized boolean connect() {
-        // Already connecting or connected counts as success without a new attempt. True only means
-        // the attempt was scheduled; the outcome arrives through onConnectionStateChange and the
-        // listener.
+        // Already connecting, authenticating or connected counts as success without a new attempt.
+        // True only means the attempt was scheduled; the outcome arrives through
+        // onConnectionStateChange and the listener.
         switch (m_state) {
             case CONNECTING:
+            case AUTHENTICATING:
             case CONNECTED:
                 return true;
         }
@@ -518,9 +521,12 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
                         m_gatt.disconnect();
                     } catch (Exception e) {
                         BPLog.negotiatorLogger.warn("Failed to disconnect.", e);
-                        // On any failure the client is dropped at once.
-                        m_gatt.close();
-                        m_gatt = null;
+                        // On any failure the client is dropped at once and the link counts as down.
+                        if (m_gatt != null) {
+                            m_gatt.close();
+                            m_gatt = null;
+                        }
+                        translateToState(State.DISCONNECTED);
                     }
                 }
             }
@@ -583,7 +589,9 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
                                 }
                             } else {
                                 // If host status is not implemented, we signal CONNECTED right after Authentication response
-                                translateToState(State.CONNECTED);
+                                synchronized (BPBeaconBPIface.this) {
+                                    if (m_state == State.AUTHENTICATING) translateToState(State.CONNECTED);
+                                }
                             }
                         } catch (Exception e) {
                             BPLog.negotiatorLogger.info("Failed to parse authentication response.");
@@ -691,7 +699,9 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
                             return;
                         }
 
-                        translateToState(State.CONNECTED);
+                        synchronized (BPBeaconBPIface.this) {
+                            if (m_state == State.AUTHENTICATING) translateToState(State.CONNECTED);
+                        }
                         return;
                     }
                 }
@@ -1203,6 +1213,8 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
          */
         public static int toBluetoothState(State state) {
             switch (state) {
+                // The link is up while authenticating.
+                case AUTHENTICATING:
                 case CONNECTED:
                     return BluetoothProfile.STATE_CONNECTED;
                 case CONNECTING:

@@ -11,8 +11,8 @@ import com.bririno.bluepass.utils.BPLog;
 /**
  * Drives one title payment over a beacon connection as a state machine: WAIT_REQUEST,
  * WAIT_CONNECTED, WAIT_TITLE_DATA_NOTIFIED, WAIT_TITLE_PROCESSED_WRITTEN, then DEAD. start only
- * runs from WAIT_REQUEST, and nothing here returns to it, so a finished session cannot be started
- * again.
+ * runs from WAIT_REQUEST, and only a refused connect returns to it, so a finished session cannot be
+ * started again.
  */
 public class TitlePaymentSession extends ConnectionMechanics {
 	private enum PaymentState {
@@ -71,7 +71,7 @@ public class TitlePaymentSession extends ConnectionMechanics {
 	 * Reports at most once: a session already DEAD only logs. DEAD is set before notifying and
 	 * disconnecting, so handlers that check for DEAD ignore the events the disconnect raises.
 	 */
-	public void fail(String message, BPTitleDataResult res) {
+	public synchronized void fail(String message, BPTitleDataResult res) {
 		if (state == PaymentState.DEAD) {
 			BPLog.negotiatorLogger.error("Illegal state.");
 			return;
@@ -95,12 +95,15 @@ public class TitlePaymentSession extends ConnectionMechanics {
 		if (!isDisconnected()) return false;
 		if (state != PaymentState.WAIT_REQUEST) return false;
 		// The state moves before connect() so that a CONNECTED event arriving during the call
-		// finds WAIT_CONNECTED.
+		// finds WAIT_CONNECTED; it moves back if connect() refuses.
 		setState(PaymentState.WAIT_CONNECTED);
 
 		this.title = title;
 		BPLog.negotiatorLogger.info("Starting pay title...");
-		if (!iface.connect()) return false;
+		if (!iface.connect()) {
+			setState(PaymentState.WAIT_REQUEST);
+			return false;
+		}
 		// The timeout is armed only after connect() accepted the request. onTimeout fails with
 		// BT_TIMEOUT unless the session is already DEAD.
 		startTimeout();
@@ -204,7 +207,7 @@ public class TitlePaymentSession extends ConnectionMechanics {
 	 * Called when the bluetooth device notifies the processed title data.
 	 */
 	@Override
-	public void onTitleDataNotified(BPBeaconBPIface iface, BPTitle title, boolean error) {
+	public synchronized void onTitleDataNotified(BPBeaconBPIface iface, BPTitle title, boolean error) {
 		if (state == PaymentState.DEAD) return; // silently drop events for dead sessions.
 		if (title == null || error) {
 			fail("Failure received in title error notification.", BPTitleDataResult.BT_CONN_ERROR);
@@ -267,7 +270,7 @@ public class TitlePaymentSession extends ConnectionMechanics {
 	}
 
 	@Override
-	public void onTitleDataWritten(BPBeaconBPIface iface, boolean error) {
+	public synchronized void onTitleDataWritten(BPBeaconBPIface iface, boolean error) {
 		if (state == PaymentState.DEAD) return; // silently drop events for dead sessions.
 		if (error) {
 			// Write failed, abort.
@@ -280,7 +283,7 @@ public class TitlePaymentSession extends ConnectionMechanics {
 	}
 
 	@Override
-	public void onTitleProcessedWritten(BPBeaconBPIface iface, boolean error) {
+	public synchronized void onTitleProcessedWritten(BPBeaconBPIface iface, boolean error) {
 		if (state == PaymentState.DEAD) return; // silently drop events for dead sessions.
 		if (error) {
 			// Write failed, abort.

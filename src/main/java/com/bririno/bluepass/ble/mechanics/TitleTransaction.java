@@ -292,10 +292,10 @@ public class TitleTransaction extends ConnectionMechanics {
     }
 
     @Override
-    protected void onTimeout() {
+    protected synchronized void onTimeout() {
         super.onTimeout();
-        // The timer thread arrives here without holding the lock. A finished transaction ignores
-        // the timeout.
+        // The timer thread takes the lock like the callbacks. A finished transaction ignores the
+        // timeout.
         if (state == TitleState.DEAD) {
             return;
         }
@@ -303,12 +303,13 @@ public class TitleTransaction extends ConnectionMechanics {
         if (state == TitleState.WAIT_TITLE_TOGGLE_NOTIFIED) {
             // if we waited already for the toggle,
             //  the access has been granted so
-            //  ignore the timeout
+            //  ignore the timeout (a rejected title was already reported)
             setState(TitleState.DEAD);
             // DEAD is set before disconnecting so the disconnect callback posts onCancelled rather
             // than a second success.
             disconnect();
-            finishSuccess();
+            if (lastResult == BPTitleDataResult.SUCCESS)
+                finishSuccess();
         } else {
             failWith("Timeout expired.", BPTitleDataResult.BT_TIMEOUT);
         }
@@ -349,7 +350,7 @@ public class TitleTransaction extends ConnectionMechanics {
         return true;
     }
 
-    public void abort() {
+    public synchronized void abort() {
         // Reports USERABORTION unless a result was already reported. The empty message still logs
         // a warning.
         failWith("", BPTitleDataResult.USERABORTION);
@@ -463,10 +464,10 @@ public class TitleTransaction extends ConnectionMechanics {
         if (!isConnected) {
             cancelTimeout();
             // we are not connected anymore. If we
-            // were still waiting to get the toggled notification,
+            // were still waiting to get the toggled notification of an activated title,
             // we will interpret this as a non-negative response.
             // If we weren't, we notify the user we were disconnected.
-            if (state == TitleState.WAIT_TITLE_TOGGLE_NOTIFIED) {
+            if (state == TitleState.WAIT_TITLE_TOGGLE_NOTIFIED && lastResult == BPTitleDataResult.SUCCESS) {
                 finishSuccess();
             } else {
                 notifyDisconnected();
@@ -568,7 +569,7 @@ public class TitleTransaction extends ConnectionMechanics {
     }
 
     @Override
-    public void onTitleDataWritten(BPBeaconBPIface sender, boolean error) {
+    public synchronized void onTitleDataWritten(BPBeaconBPIface sender, boolean error) {
         if (state == TitleState.DEAD) {
             return;
         }

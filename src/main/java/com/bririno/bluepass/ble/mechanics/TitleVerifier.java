@@ -140,9 +140,11 @@ public class TitleVerifier extends ConnectionMechanics implements BPBeaconBPIfac
 
         transitionTo(VerifyState.WAIT_CONNECTED);
         // The state is set before connecting so callbacks from connect find WAIT_CONNECTED. If
-        // connect fails the state stays there and start() rejects later calls.
-        if (!iface.connect())
+        // connect fails the state goes back, so start() can be called again.
+        if (!iface.connect()) {
+            transitionTo(VerifyState.WAIT_REQUEST);
             return false;
+        }
 
         startTimeout();
 
@@ -150,18 +152,19 @@ public class TitleVerifier extends ConnectionMechanics implements BPBeaconBPIfac
     }
 
     @Override
-    protected void onTimeout() {
+    protected synchronized void onTimeout() {
         super.onTimeout();
 
         if (state == VerifyState.DEAD)
             return;
 
-        // The title was already accepted. A timeout while waiting for the gate toggle counts as
-        // success.
+        // A timeout while waiting for the gate toggle counts as success if the title was accepted;
+        // a rejected title was already reported.
         if (state == VerifyState.WAIT_TITLE_TOGGLE_NOTIFIED) {
         	transitionTo(VerifyState.DEAD);
             disconnect();
-            reportSuccess();
+            if (result == BPTitleDataResult.SUCCESS)
+                reportSuccess();
             return;
         }
 
@@ -251,11 +254,11 @@ public class TitleVerifier extends ConnectionMechanics implements BPBeaconBPIfac
         boolean connected = (state == BPBeaconBPIface.State.CONNECTED);
 
         // Any settled non-connected state ends the verification, even from DEAD. Waiting for the
-        // toggle reports success; any other state reports onCompleted.
+        // toggle of an accepted title reports success; anything else reports onCompleted.
         if (!connected) {
             cancelTimeout();
 
-            if (this.state == VerifyState.WAIT_TITLE_TOGGLE_NOTIFIED) {
+            if (this.state == VerifyState.WAIT_TITLE_TOGGLE_NOTIFIED && this.result == BPTitleDataResult.SUCCESS) {
                 reportSuccess();
             } else {
                 notifyCompleted();
@@ -294,7 +297,7 @@ public class TitleVerifier extends ConnectionMechanics implements BPBeaconBPIfac
     }
       
     @Override
-    public void onTitleDataNotified(final BPBeaconBPIface iface, final BPTitle titleData, boolean failed) {
+    public synchronized void onTitleDataNotified(final BPBeaconBPIface iface, final BPTitle titleData, boolean failed) {
         if ( state == VerifyState.DEAD )
             return;
 
@@ -379,7 +382,7 @@ public class TitleVerifier extends ConnectionMechanics implements BPBeaconBPIfac
     }
 
     @Override
-    public void onTitleProcessedWritten(final BPBeaconBPIface iface, boolean failed) {
+    public synchronized void onTitleProcessedWritten(final BPBeaconBPIface iface, boolean failed) {
         if ( state == VerifyState.DEAD )
             return;
 

@@ -2,9 +2,13 @@ package com.zalvenix.operator.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 import com.bririno.bluepass.core.BPAccessController;
-
 import com.zalvenix.operator.host.Host;
 
 import java.io.ByteArrayOutputStream;
@@ -97,5 +101,20 @@ public class BluePassModuleTest {
         } finally {
             access.stopScanning();
         }
+    }
+
+    @Test
+    public void aLinkLostWhileAuthenticatingEndsDisconnected() throws Exception {
+        run("BluePassModule.startScanning []");
+        run(A);
+        run("BluePassModule.checkConnectionStatus [0]");
+        // the link drops while the phone works out the password
+        BPAccessController.getInstance().setAuthenticationPasswordGenerator(salt -> {
+            shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:00:01"))
+                    .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+            return salt;
+        });
+        assertEquals(Arrays.asList(STATE + "\"connecting\"", STATE + "\"connecting\"", STATE + "\"authenticating\"",
+                STATE + "\"disconnected\""), run("BluePassModule.connectToDevice [0]"));
     }
 }

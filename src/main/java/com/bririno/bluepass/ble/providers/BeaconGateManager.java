@@ -270,9 +270,9 @@ public class BeaconGateManager implements BPBeaconProvider.BPBeaconProviderListe
                 break;
             default: {
                 HashMap<GateKey, BPGate> gates = gatesFor(beacon.getDeviceType());
-                BPGate gate = gates.get(new GateKey(beacon));
+                GateKey key = new GateKey(beacon);
+                BPGate gate = gates.get(key);
                 if (gate == null) {
-                    GateKey key = new GateKey(beacon);
                     gate = new BPGate(
                         beacon.lane,
                         beacon.scanRecord.brandType,

@@ -23,7 +23,6 @@ import com.brivemex.sdk.api.services.parking.response.transientcard.TicketDetail
 import com.brivemex.sdk.api.services.parking.response.transientcard.TransientCardDTO;
 import com.brivemex.sdk.api.services.parking.response.transientcard.TransientCardResponse;
 import com.brivemex.sdk.api.services.parking.response.transientcard.TransientCardsListResponse;
-import com.brivemex.sdk.api.services.user.response.PermissionsDTO;
 import com.brivemex.sdk.api.services.user.response.PermissionsResponse;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -82,7 +81,7 @@ public class APIModule extends ReactContextBaseJavaModule {
                   // The session-expired event carries no body. JS listeners must not expect a
                   // payload.
                   @Override
-                  public void onSessionExpired(boolean somethingHappene) {
+                  public void onSessionExpired(boolean silent) {
                     emitData(ON_SESSION_EXPIRED, null);
                   }
                 })
@@ -118,7 +117,7 @@ public class APIModule extends ReactContextBaseJavaModule {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-                    getErrorMessage(ON_LOGIN_ERROR, throwable);
+                    emitErrorMessage(ON_LOGIN_ERROR, throwable);
                 }
             });
     }
@@ -152,9 +151,7 @@ public class APIModule extends ReactContextBaseJavaModule {
                 @Override
                 public void accept(@NonNull PermissionsResponse permissionsResponse) throws Exception {
                     WritableArray array = Arguments.createArray();
-                    // The response item is cast to PermissionsDTO, so the service must return that
-                    // type here or the callback throws a ClassCastException.
-                    for (String permission : ((PermissionsDTO) permissionsResponse.item).getPermissions()) {
+                    for (String permission : permissionsResponse.item.getPermissions()) {
                         array.pushString(permission);
                     }
                     emitData(ON_PERMISSIONS_SUCCESS, array);
@@ -162,7 +159,7 @@ public class APIModule extends ReactContextBaseJavaModule {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-                    getErrorMessage(ON_PERMISSIONS_ERROR, throwable);
+                    emitErrorMessage(ON_PERMISSIONS_ERROR, throwable);
                 }
             });
     }
@@ -197,7 +194,7 @@ public class APIModule extends ReactContextBaseJavaModule {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        getErrorMessage(ON_COMPANY_ERROR, throwable);
+                        emitErrorMessage(ON_COMPANY_ERROR, throwable);
                     }
                 });
 
@@ -218,9 +215,7 @@ public class APIModule extends ReactContextBaseJavaModule {
                     @Override
                     public void accept(@NonNull TransientCardsListResponse transientCardsListResponse) throws Exception {
                         WritableArray array = Arguments.createArray();
-                        // The page items are cast to a TransientCardDTO array, so the page must
-                        // hold that element type.
-                        for (TransientCardDTO transientCardDTO: (TransientCardDTO[]) transientCardsListResponse.page.items) {
+                        for (TransientCardDTO transientCardDTO: transientCardsListResponse.page.items) {
                             array.pushMap(toWritableMap(transientCardDTO));
                         }
                         emitData(ON_GET_BOOKINGS_SUCCESS, array);
@@ -228,7 +223,7 @@ public class APIModule extends ReactContextBaseJavaModule {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        getErrorMessage(ON_GET_BOOKINGS_ERROR, throwable);
+                        emitErrorMessage(ON_GET_BOOKINGS_ERROR, throwable);
                     }
                 });
     }
@@ -315,7 +310,7 @@ public class APIModule extends ReactContextBaseJavaModule {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        getErrorMessage(ON_GET_BOOKING_ERROR, throwable);
+                        emitErrorMessage(ON_GET_BOOKING_ERROR, throwable);
 
                     }
                 });
@@ -337,21 +332,21 @@ public class APIModule extends ReactContextBaseJavaModule {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        getErrorMessage(ON_VALIDATE_BOOKING_ERROR, throwable);
+                        emitErrorMessage(ON_VALIDATE_BOOKING_ERROR, throwable);
                     }
                 });
     }
 
     //endregion
 
-    private void getErrorMessage(String ev, Throwable throwable) {
+    private void emitErrorMessage(String event, Throwable throwable) {
         // Only a ResponseException carries a server message. Any other failure emits the error
         // event with a null body, so JS must handle a missing message.
         if (throwable instanceof ResponseException) {
             ResponseException exception = (ResponseException) throwable;
-            emitData(ev, exception.getJwErrorMessage());
+            emitData(event, exception.getJwErrorMessage());
         } else {
-            emitData(ev, null);
+            emitData(event, null);
         }
     }
 

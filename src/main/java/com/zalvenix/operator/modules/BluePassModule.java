@@ -36,7 +36,7 @@ import java.util.List;
 public class BluePassModule extends ReactContextBaseJavaModule implements BPBeaconProvider.BPBeaconProviderListener, BPBeaconBPIface.BPBeaconBPIfaceListener {
 
     public final static String ON_POWER_WRITTEN_RECEIVED = "onPowerWrittenReceived";
-    public final static String ON_READ_POWER_RECEIVED_RECEIVED = "onReadPowerReceived";
+    public final static String ON_READ_POWER_RECEIVED = "onReadPowerReceived";
     public final static String ON_BLUPASS_DEVICE_STATE_CHANGE = "onBluPassDeviceStateChange";
     /**
      * The provider comes from static configuration, so every module instance shares it and its
@@ -113,8 +113,8 @@ public class BluePassModule extends ReactContextBaseJavaModule implements BPBeac
         return TAG;
     }
 
-    private void sendEvent(String eventName, @Nullable Object var) {
-        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, var);
+    private void sendEvent(String eventName, @Nullable Object body) {
+        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, body);
     }
 
     @ReactMethod
@@ -260,30 +260,30 @@ public class BluePassModule extends ReactContextBaseJavaModule implements BPBeac
     }
 
     @Override
-    public void onTitleDataNotified(BPBeaconBPIface bpBeaconBPIface, BPTitle bpTitle, boolean b) { }
+    public void onTitleDataNotified(BPBeaconBPIface bpBeaconBPIface, BPTitle bpTitle, boolean didFail) { }
 
     @Override
-    public void onTitleDataWritten(BPBeaconBPIface bpBeaconBPIface, boolean b) { }
+    public void onTitleDataWritten(BPBeaconBPIface bpBeaconBPIface, boolean didFail) { }
 
     @Override
-    public void onTitleProcessedWritten(BPBeaconBPIface bpBeaconBPIface, boolean b) { }
+    public void onTitleProcessedWritten(BPBeaconBPIface bpBeaconBPIface, boolean didFail) { }
 
     @Override
-    public void onTitleToggleNotified(BPBeaconBPIface bpBeaconBPIface, byte b, boolean b1) { }
+    public void onTitleToggleNotified(BPBeaconBPIface bpBeaconBPIface, byte toggle, boolean didFail) { }
 
     @Override
-    public void onPtxPowerWritten(BPBeaconBPIface bpBeaconBPIface, boolean b) {
-        sendEvent(ON_POWER_WRITTEN_RECEIVED, !b);
+    public void onPtxPowerWritten(BPBeaconBPIface bpBeaconBPIface, boolean didFail) {
+        sendEvent(ON_POWER_WRITTEN_RECEIVED, !didFail);
     }
 
     @Override
-    public void onPtxPowerRead(BPBeaconBPIface bpBeaconBPIface, byte b, boolean b1) {
+    public void onPtxPowerRead(BPBeaconBPIface bpBeaconBPIface, byte power, boolean didFail) {
         // The byte is sent as a signed integer. For example, a raw 0xF4 arrives as -12.
-        sendEvent(ON_READ_POWER_RECEIVED_RECEIVED, Integer.valueOf(Byte.toString(b)));
+        sendEvent(ON_READ_POWER_RECEIVED, (int) power);
     }
 
     @Override
-    public void onAccessRequestWritten(BPBeaconBPIface bpBeaconBPIface, boolean b) { }
+    public void onAccessRequestWritten(BPBeaconBPIface bpBeaconBPIface, boolean didFail) { }
 
     @Override
     public void onAuthenticationFailed(BPBeaconBPIface bpBeaconBPIface) { }

@@ -42,6 +42,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -169,7 +170,7 @@ public final class Host {
 
     private Object toJson(Object value) {
         if (value instanceof WritableMap) {
-            Map<String, Object> map = new java.util.LinkedHashMap<>();
+            Map<String, Object> map = new LinkedHashMap<>();
             ((WritableMap) value).toHashMap().forEach((k, v) -> map.put(k, toJson(v)));
             return map;
         }

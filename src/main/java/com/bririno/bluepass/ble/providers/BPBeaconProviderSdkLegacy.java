@@ -26,7 +26,7 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
             handleLeScan(device, rssi, advertisementData);
         }
     }
-    private LeScanCallbackAdapter scanCallback3 = new LeScanCallbackAdapter();
+    private LeScanCallbackAdapter scanCallback = new LeScanCallbackAdapter();
     private void handleLeScan(BluetoothDevice device, int rssi, byte[] advertisementData) {
 
         String mac = device.getAddress();
@@ -61,8 +61,8 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
                     BPAccessController.BPScanFailure failure = null;
                     try {
                         BPLog.mainLogger.debug("Restarting scan...");
-                        adapter.stopLeScan(scanCallback3);
-                        if (!adapter.startLeScan(scanCallback3)) {
+                        adapter.stopLeScan(scanCallback);
+                        if (!adapter.startLeScan(scanCallback)) {
                             handleScanFailure(BPAccessController.BPScanFailure.UNKNOWN);
                         }
                         return;
@@ -80,7 +80,7 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
         };
     }
 
-    private Timer scanTimer3;
+    private Timer expiryTimer;
 
     @Override
     public synchronized void startPlatformScan() {
@@ -89,11 +89,11 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
         }
 
         BPLog.mainLogger.info("Starting restart task...");
-        TimerTask conf3 = createRestartTask();
+        TimerTask restartTask = createRestartTask();
         restartTimer = new Timer();
         // Restarts every 500 ms only up to API 23; later platforms throttle frequent scan starts.
         // Above that, a non-null restartTimer just marks the restarter as on.
-        if (Build.VERSION.SDK_INT <= 23) restartTimer.schedule(conf3, 500, 500);
+        if (Build.VERSION.SDK_INT <= 23) restartTimer.schedule(restartTask, 500, 500);
     }
 
     /**
@@ -123,13 +123,13 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
         }
 
         // The scan starts right away, and if it cannot start, doStartScanning fails.
-        if (!adapter.startLeScan(scanCallback3)) {
+        if (!adapter.startLeScan(scanCallback)) {
             BPLog.mainLogger.warn("Failed to start BLE scan.");
             return false;
         }
 
-        scanTimer3 = new Timer();
-        scanTimer3.schedule(new TimerTask() {
+        expiryTimer = new Timer();
+        expiryTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 expireStaleBeacons();
@@ -148,14 +148,14 @@ public class BPBeaconProviderSdkLegacy extends BleBeaconProvider {
         stopPlatformScan();
 
         if (adapter != null) {
-            adapter.stopLeScan(scanCallback3);
+            adapter.stopLeScan(scanCallback);
             // With adapter cleared, a restart task already queued returns without doing anything.
             adapter = null;
         }
 
-        if (scanTimer3 != null) {
-            scanTimer3.cancel();
-            scanTimer3 = null;
+        if (expiryTimer != null) {
+            expiryTimer.cancel();
+            expiryTimer = null;
         }
     }
 

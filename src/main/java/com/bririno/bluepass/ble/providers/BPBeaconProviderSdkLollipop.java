@@ -73,7 +73,7 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
         }
     }
 
-    private ScanResultCallback scanCallback2 = new ScanResultCallback();
+    private ScanResultCallback scanCallback = new ScanResultCallback();
     private BPBeaconProvider.BPBeaconProviderPriority currentPriority = null;
     private Timer restartTimer;
     private long lastResetTime = 0;
@@ -174,7 +174,7 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
         }
 
         // Stopping first avoids registering the same callback twice.
-        scanner.stopScan(scanCallback2);
+        scanner.stopScan(scanCallback);
 
         // don't forget to update global priority.
         currentPriority = priority;
@@ -185,12 +185,12 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
                 .setScanMode(currentPriority.mode);
         ScanSettings settings = builder.build();
 
-        scanner.startScan(null, settings, scanCallback2);
+        scanner.startScan(null, settings, scanCallback);
         // Taken after the start, so the 15 s window counts from the last actual restart.
         lastResetTime = System.currentTimeMillis();
     }
 
-    private Timer scanTimer2;
+    private Timer expiryTimer;
     private boolean paused = false;
 
     @Override
@@ -200,11 +200,11 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
         }
 
         BPLog.mainLogger.info("Starting restart task...");
-        TimerTask conf2 = createRestartTask();
+        TimerTask restartTask = createRestartTask();
         restartTimer = new Timer();
         // The timer is created on every SDK, but the 500 ms restart only runs up to API 23. Above
         // that, a non-null restartTimer just marks the restarter as on.
-        if (Build.VERSION.SDK_INT <= 23) restartTimer.schedule(conf2, 500, 500);
+        if (Build.VERSION.SDK_INT <= 23) restartTimer.schedule(restartTask, 500, 500);
     }
 
     @Override
@@ -235,9 +235,9 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
         // Schedule the reset.
         scheduleResetIfNeeded();
 
-        scanTimer2 = new Timer();
+        expiryTimer = new Timer();
         // Expires stale beacons every 5 s, first after 5 s.
-        scanTimer2.schedule(new TimerTask() {
+        expiryTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 expireStaleBeacons();
@@ -259,7 +259,7 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
                 // from stopScan are ignored so the scanner and timer are still released.
                 stopPlatformScan();
                 currentPriority = null;
-                scanner.stopScan(scanCallback2);
+                scanner.stopScan(scanCallback);
             } catch (Exception e) {
                 // Stop callback may fail, ignore.
             }
@@ -267,9 +267,9 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
             scanner = null;
         }
 
-        if (scanTimer2 != null) {
-            scanTimer2.cancel();
-            scanTimer2 = null;
+        if (expiryTimer != null) {
+            expiryTimer.cancel();
+            expiryTimer = null;
         }
 
         BPLog.mainLogger.info("Beacon provider stopped.");
@@ -306,9 +306,9 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
             return;
         }
 
-        this.scanner.stopScan(scanCallback2);
-        // Hands any queued results to scanCallback2 after the stop.
-        this.scanner.flushPendingScanResults(scanCallback2);
+        this.scanner.stopScan(scanCallback);
+        // Hands any queued results to scanCallback after the stop.
+        this.scanner.flushPendingScanResults(scanCallback);
     }
 
     public synchronized void resume() {

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public abstract class BleBeaconProvider extends BPBeaconProvider {
 	protected BluetoothAdapter adapter;
-	protected BeaconRestartTriggerer scanCallback = new BeaconRestartTriggerer(this);
+	protected BeaconRestartTriggerer restartTriggerer = new BeaconRestartTriggerer(this);
 
 
 	protected BleBeaconProvider() {
@@ -113,9 +113,9 @@ public abstract class BleBeaconProvider extends BPBeaconProvider {
 		}
 
 		// In the foreground the restart triggerer is started and added as an extra listener.
-		if (computeCurrentPriority() == BPBeaconProviderPriority.P_FOREGROUND && scanCallback != null) {
-			scanCallback.start(context);
-			m_listeners.add(scanCallback);
+		if (computeCurrentPriority() == BPBeaconProviderPriority.P_FOREGROUND && restartTriggerer != null) {
+			restartTriggerer.start(context);
+			m_listeners.add(restartTriggerer);
 		}
 
 		return true;
@@ -125,9 +125,9 @@ public abstract class BleBeaconProvider extends BPBeaconProvider {
 	public synchronized void stopScanning(BPBeaconProviderListener listener) {
 		super.stopScanning(listener);
 		if (computeCurrentPriority() != BPBeaconProviderPriority.P_FOREGROUND) {
-			if (scanCallback != null) {
-				scanCallback.stop();
-				m_listeners.remove(scanCallback);
+			if (restartTriggerer != null) {
+				restartTriggerer.stop();
+				m_listeners.remove(restartTriggerer);
 			}
 			super.stopScanning(listener);
 		}

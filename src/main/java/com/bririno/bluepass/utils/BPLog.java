@@ -20,7 +20,7 @@ public class BPLog {
     public static org.slf4j.Logger mainLogger;
     public static org.slf4j.Logger negotiatorLogger;
     public static org.slf4j.Logger locatorLogger;
-    public static org.slf4j.Logger A;
+    public static org.slf4j.Logger appLogger;
     public static org.slf4j.Logger serviceLogger;
 
     static {
@@ -30,13 +30,13 @@ public class BPLog {
         negotiatorLogger = LoggerFactory.getLogger("BluePassNegotiator");
         locatorLogger = LoggerFactory.getLogger("BluePassLocator");
 
-        A = LoggerFactory.getLogger("BluePassApp");
+        appLogger = LoggerFactory.getLogger("BluePassApp");
         serviceLogger = LoggerFactory.getLogger("BluePassService");
 
         ((ch.qos.logback.classic.Logger) mainLogger).setLevel(Level.ALL);
         ((ch.qos.logback.classic.Logger) negotiatorLogger).setLevel(Level.ALL);
         ((ch.qos.logback.classic.Logger) locatorLogger).setLevel(Level.ALL);
-        ((ch.qos.logback.classic.Logger) A).setLevel(Level.ALL);
+        ((ch.qos.logback.classic.Logger) appLogger).setLevel(Level.ALL);
         ((ch.qos.logback.classic.Logger) serviceLogger).setLevel(Level.ALL);
 
         // Forwards negotiator log messages to the utility listener, if one is set.

@@ -93,8 +93,8 @@ public class BPScanRecordBP extends BPScanRecord {
       throw new ScanRecordParser.ScanRecordException("Invalid installation code.");
     }
     i += installationCodeLen;
-    byte[] useless = parseArray(sr, i, 4);
-    if (useless == null) {
+    byte[] dispenserIdBytes = parseArray(sr, i, 4);
+    if (dispenserIdBytes == null) {
       throw new ScanRecordParser.ScanRecordException("Invalid dispenser id.");
     }
     BPScanRecordBP bpScanRecord;
@@ -112,7 +112,7 @@ public class BPScanRecordBP extends BPScanRecord {
     bpScanRecord.measuredPower = measuredPowerLevel;
     bpScanRecord.installationCode = installationCode;
     // Little-endian: bytes 01 00 00 00 give 1.
-    bpScanRecord.dispenderId = ByteBuffer.wrap(useless).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    bpScanRecord.dispenderId = ByteBuffer.wrap(dispenserIdBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
     // Records without the marker carry no lane byte, so the dispenser id is used as the lane.
     bpScanRecord.laneNumber = deprecatedMfgData ? bpScanRecord.dispenderId : laneNum;
     bpScanRecord.deviceClass = deviceClass;
@@ -125,10 +125,10 @@ public class BPScanRecordBP extends BPScanRecord {
       return null;
 
     int currentPos = 0;
-    int activePay;
+    int fieldLength;
     // Each AD structure is a length byte counting the type and data, then the type. Bytes are
     // signed, so a zero length or one of 128 or more ends the loop.
-    while (currentPos < scanRecord.length && (activePay = scanRecord[currentPos]) > 0) {
+    while (currentPos < scanRecord.length && (fieldLength = scanRecord[currentPos]) > 0) {
       if (currentPos + 1 >= scanRecord.length)
         break;
 
@@ -138,14 +138,14 @@ public class BPScanRecordBP extends BPScanRecord {
         // bytes: length 10 at position 3 copies bytes 5 to 13. If the length overruns the array,
         // copyOfRange pads with zeros.
         case (byte) 0xFF:
-          byte[] manuData = Arrays.copyOfRange(scanRecord, currentPos + 2, currentPos + activePay
+          byte[] manuData = Arrays.copyOfRange(scanRecord, currentPos + 2, currentPos + fieldLength
                                                                            + 1);
           return parseManufacturerData(manuData);
         default:
           break;
       }
 
-      currentPos += activePay + 1;
+      currentPos += fieldLength + 1;
     }
     return null; // No BP packet found.
   }

@@ -67,13 +67,13 @@ public class RssiSmoothingFilter implements DistanceEstimator {
         }
         // Averaging in linear power favors strong readings: -60 and -70 dBm average to about -62.6
         // dBm, not -65.
-        double medianDbm = linearToDbm(stats.getMean());
+        double meanDbm = linearToDbm(stats.getMean());
         // The distance combines the newest sample's measured power with the smoothed RSSI.
-        double medianDistance = BPBeaconSample.recomputeDistance(
+        double meanDistance = BPBeaconSample.recomputeDistance(
                 newSample.measuredPower,
-                medianDbm
+                meanDbm
         );
 
-        return new FilteredSample(newSample, medianDbm, medianDistance);
+        return new FilteredSample(newSample, meanDbm, meanDistance);
     }
 }

@@ -67,12 +67,12 @@ public class BPBeaconBP extends BPBeacon {
    * Reverse lookup from UUID to AttributeUuid, filled once in the static block and used for both
    * services and characteristics.
    */
-  public static final HashMap<UUID, AttributeUuid> m_attributeUuidStrings = new HashMap<UUID,
+  public static final HashMap<UUID, AttributeUuid> m_attributesByUuid = new HashMap<UUID,
       AttributeUuid>();
 
   static {
     for (AttributeUuid attr : AttributeUuid.values())
-      m_attributeUuidStrings.put(attr.uuid, attr);
+      m_attributesByUuid.put(attr.uuid, attr);
   }
 
   public BeaconClass                   beaconClass;
@@ -215,13 +215,13 @@ public class BPBeaconBP extends BPBeacon {
     for (BluetoothGattService service : services) {
       // Only services whose UUID is in the table are scanned. The table also holds characteristic
       // UUIDs, so a service with such a UUID is scanned as well.
-      AttributeUuid serv = m_attributeUuidStrings.get(service.getUuid());
+      AttributeUuid serv = m_attributesByUuid.get(service.getUuid());
       if (serv == null)
         continue;
 
       List<BluetoothGattCharacteristic> chars = service.getCharacteristics();
       for (BluetoothGattCharacteristic charasteristic : chars) {
-        AttributeUuid att = m_attributeUuidStrings.get(charasteristic.getUuid());
+        AttributeUuid att = m_attributesByUuid.get(charasteristic.getUuid());
         if (att == null)
           continue;
 

@@ -88,7 +88,7 @@ public class BPTitle {
         timestamp = BPUtils.getUInt32(Arrays.copyOfRange(data, 3, 7)) * 1000L;
         // The offset is subtracted from the epoch ms. With +1 h, seconds 1000 become 1,000,000 -
         // 3,600,000 ms.
-        timestamp -= (long)gmt;
+        timestamp -= gmt;
 
         //check payload, gets exact array of payload
         byte len = data[7];

@@ -25,10 +25,10 @@ public class BPUtils {
     public static long getUInt32(byte[] bytes) {
         int mask = 0xFF;
         return
-                ((long)(((long)bytes[0]) & mask)) |
-                        ((long)(((long)bytes[1]) & mask)<<8) |
-                        ((long)(((long)bytes[2]) & mask)<<16) |
-                        ((long)(((long)bytes[3]) & mask)<<24) ;
+                ((long)bytes[0] & mask) |
+                        (((long)bytes[1] & mask)<<8) |
+                        (((long)bytes[2] & mask)<<16) |
+                        (((long)bytes[3] & mask)<<24) ;
     }
 
 

@@ -72,9 +72,7 @@ public class BPUtils {
             beaconList.addAll(gate.buildList());
         }
 
-        List<BPBeacon> sortedBeacons = computeBeaconsBy(beaconList, comparator);
-
-        return sortedBeacons;
+        return computeBeaconsBy(beaconList, comparator);
     }
 
     public static List<BPBeacon> computeBeaconsByEstRssi(Collection<BPBeacon> beaconList) {
@@ -134,8 +132,7 @@ public class BPUtils {
 
         if (labelInfo != null) {
             int laneCount = 2;
-            int color = getColorForLane(laneCount, labelInfo.laneIndex, labelInfo.beaconClass);
-            return color;
+            return getColorForLane(laneCount, labelInfo.laneIndex, labelInfo.beaconClass);
         }
 
         return Color.BLACK;
@@ -147,8 +144,7 @@ public class BPUtils {
         float sat = 0.9f;
         float brightness = 0.5f;
 
-        int color = Color.HSVToColor(new float[]{hue, sat, brightness});
-        return color;
+        return Color.HSVToColor(new float[]{hue, sat, brightness});
     }
 
 

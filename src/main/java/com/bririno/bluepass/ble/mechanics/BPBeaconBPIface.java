@@ -231,12 +231,11 @@ public class BPBeaconBPIface extends BluetoothGattCallback {
 
     private boolean refreshDeviceCache(final BluetoothGatt gatt) {
         try {
-            final BluetoothGatt localBluetoothGatt = gatt;
-            final Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
-                return (Boolean) localMethod.invoke(localBluetoothGatt);
+            final Method refresh = gatt.getClass().getMethod("refresh");
+            if (refresh != null) {
+                return (Boolean) refresh.invoke(gatt);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             BPLog.negotiatorLogger.warn("An exception occurred while refreshing device BT cache.");
         }
 

@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.slf4j.Logger;
-
 /**
  * Uses the android.bluetooth.le scanner API, which requires API level 21.
  */
@@ -51,7 +49,6 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
 
             // every error is fatal, we don't go lenient.
 
-            Logger logger = BPLog.mainLogger;
             // The error code only picks the log message. Every failure reaches listeners as
             // UNKNOWN.
             String msg = null;
@@ -67,7 +64,7 @@ public class BPBeaconProviderSdkLollipop extends BleBeaconProvider {
                 default:
                     msg = "Unrecognized error."; break;
             }
-            logger.warn(msg);
+            BPLog.mainLogger.warn(msg);
 
             notifyScanFailure(BPAccessController.BPScanFailure.UNKNOWN);
         }

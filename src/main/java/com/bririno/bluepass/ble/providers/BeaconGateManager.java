@@ -259,11 +259,11 @@ public class BeaconGateManager implements BPBeaconProvider.BPBeaconProviderListe
     }
 
     @Override
-    public synchronized void onBeaconAppeared(BPBeacon beaconn) {
-        if (!(beaconn instanceof BPBeaconBP)) {
+    public synchronized void onBeaconAppeared(BPBeacon b) {
+        if (!(b instanceof BPBeaconBP)) {
             return;
         }
-        BPBeaconBP beacon = (BPBeaconBP) beaconn;
+        BPBeaconBP beacon = (BPBeaconBP) b;
         // Payment area beacons never form gates.
         switch (beacon.getDeviceType()) {
             case PAYMENT_AREA_BT:
@@ -284,7 +284,7 @@ public class BeaconGateManager implements BPBeaconProvider.BPBeaconProviderListe
                     gate.addBeacon(beacon);
                     notifyGateAdded(gate);
                 } else {
-                    BPBeacon oldBeacon = gate.getBeacon(beaconn.getBluetoothDevice().getAddress());
+                    BPBeacon oldBeacon = gate.getBeacon(b.getBluetoothDevice().getAddress());
                     if (oldBeacon != null) {
                         // A gate already holding a beacon with this address breaks the invariant
                         // and throws.
@@ -298,17 +298,17 @@ public class BeaconGateManager implements BPBeaconProvider.BPBeaconProviderListe
     }
 
     @Override
-    public synchronized void onBeaconDisappeared(BPBeacon beaconn) {
-        if (!(beaconn instanceof BPBeaconBP)) {
+    public synchronized void onBeaconDisappeared(BPBeacon b) {
+        if (!(b instanceof BPBeaconBP)) {
             return;
         }
-        BPBeaconBP beacon = (BPBeaconBP) beaconn;
-        BPGate gate = findGate(beaconn);
+        BPBeaconBP beacon = (BPBeaconBP) b;
+        BPGate gate = findGate(b);
         if (gate == null) {
             return;
         }
         // A gate returned by findGate must contain the beacon, so a failed removal throws.
-        if (gate.delBeacon(beaconn) == null) {
+        if (gate.delBeacon(b) == null) {
             throw new RuntimeException("Failed to remove a beacon that should be there.");
         }
         // A gate stays while it has beacons. Removing its last beacon drops the gate from its map

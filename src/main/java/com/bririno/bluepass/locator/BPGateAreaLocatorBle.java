@@ -222,15 +222,15 @@ public class BPGateAreaLocatorBle extends Locator {
         if (nearest != null) {
             BPLog.locatorLogger.debug("Nearest gate: " + nearest.t + " at " + nearest.u);
 
-            BPBeaconBP nearestLaneType = nearest.t.getBeaconLocator();
+            BPBeaconBP nearestLaneBeacon = nearest.t.getBeaconLocator();
 
             // Without a locator beacon, the previous state is kept and no notification is sent.
-            if (nearestLaneType == null)
+            if (nearestLaneBeacon == null)
                 return;
 
-            BPLog.locatorLogger.debug("Nearest lane beacon: " + nearestLaneType + " at " + nearestLaneType.getEstimatedDistanceM() + "m");
+            BPLog.locatorLogger.debug("Nearest lane beacon: " + nearestLaneBeacon + " at " + nearestLaneBeacon.getEstimatedDistanceM() + "m");
 
-            updateGate(nearest.t, classify(nearestLaneType));
+            updateGate(nearest.t, classify(nearestLaneBeacon));
             return;
         }
 

@@ -14,8 +14,8 @@ public class BeaconRegistry {
      * one gate and one lane.
      */
     public static HashMap<String, BeaconColorState> createColoredBeaconMap() {
-        HashMap<String, BeaconColorState> color = new HashMap<>();
-        BeaconColorState[] info = new BeaconColorState[] {
+        HashMap<String, BeaconColorState> beacons = new HashMap<>();
+        BeaconColorState[] entries = new BeaconColorState[] {
                 new BeaconColorState(
                         "C9:FF:FA:14:5C:64",
                         BeaconColorState.Color.BLUE,
@@ -42,12 +42,12 @@ public class BeaconRegistry {
                 ),
 
         };
-        for (BeaconColorState c : info) {
+        for (BeaconColorState c : entries) {
             // Keys are compared as exact strings, so lookups must use the same upper-case,
             // colon-separated form. A repeated MAC would keep only the last entry.
-            color.put(c.mac, c);
+            beacons.put(c.mac, c);
         }
-        return color;
+        return beacons;
     }
 
     /**
@@ -55,8 +55,8 @@ public class BeaconRegistry {
      * or 1. Each group holds two gates and two lanes.
      */
     public static HashMap<String, BeaconLaneInfo> createLabeledBeaconMap() {
-        HashMap<String, BeaconLaneInfo> info = new HashMap<>();
-        BeaconLaneInfo[] lane = new BeaconLaneInfo[] {
+        HashMap<String, BeaconLaneInfo> beacons = new HashMap<>();
+        BeaconLaneInfo[] entries = new BeaconLaneInfo[] {
                 new BeaconLaneInfo(
                     "5C:F3:70:65:02:8E",
                     'A',
@@ -106,9 +106,9 @@ public class BeaconRegistry {
                         (short)1
                 )
         };
-        for (BeaconLaneInfo l : lane) {
-            info.put(l.mac, l);
+        for (BeaconLaneInfo l : entries) {
+            beacons.put(l.mac, l);
         }
-        return info;
+        return beacons;
     }
 }

@@ -50,14 +50,14 @@ public class TitleAcquirer {
 	}
 
 	public synchronized boolean acquire(final Context context, final BPBeaconBP beacon, final BPCredentials credentials,
-			final BPTitle title, final BPTitle requestedTitle, final boolean requestTitleParam, final TitleTransaction.ConnectionListener listener) {
+			final BPTitle title, final BPTitle requestedTitle, final boolean isTransient, final TitleTransaction.ConnectionListener listener) {
 		// Once a transaction is in progress, reject further activations.
 		if (acquisition != null) {
 			return false;
 		}
 
 		// Construct the internal acquisition object, set the listener, and fire the acquisition
-		acquisition = new TitleTransaction(context, beacon, credentials, title, requestedTitle, requestTitleParam);
+		acquisition = new TitleTransaction(context, beacon, credentials, title, requestedTitle, isTransient);
 
 		acquisition.setListener(new TitleTransaction.ConnectionListener() {
 			// Counts transactions started. The check at 2 in retry() allows a single retry, so two
@@ -89,7 +89,7 @@ public class TitleAcquirer {
 				// the retry starts.
 				BPUtils.sleepUninterruptibly(2000);
 
-				TitleAcquirer.this.acquisition = new TitleTransaction(context, beacon, credentials, title, requestedTitle, requestTitleParam);
+				TitleAcquirer.this.acquisition = new TitleTransaction(context, beacon, credentials, title, requestedTitle, isTransient);
 				// The same listener is reused so attempts and lastResult carry across
 				// transactions.
 				TitleAcquirer.this.acquisition.setListener(this);

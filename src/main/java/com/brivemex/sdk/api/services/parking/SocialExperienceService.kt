@@ -27,13 +27,13 @@ class SocialExperienceService : RetrofitServiceFactory<ParkingFavouriteApi>(), S
     }
 
     /**
-     * The site id comes from the request through geJWtSiteId, and the whole request is also sent
+     * The site id comes from the request through getJwSiteId, and the whole request is also sent
      * as the body.
      */
     override fun setRating(setParkingRatingRequest: SetParkingRatingRequest): Single<SetRatingResponse> {
         return SessionManager.withSession(
             true,
-            getService(ParkingFavouriteApi::class.java).submitReview(getVersion(), setParkingRatingRequest.geJWtSiteId(), setParkingRatingRequest)
+            getService(ParkingFavouriteApi::class.java).submitReview(getVersion(), setParkingRatingRequest.getJwSiteId(), setParkingRatingRequest)
         ).intercept()
     }
 

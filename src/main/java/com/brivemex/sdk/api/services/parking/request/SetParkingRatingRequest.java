@@ -8,7 +8,7 @@ public class SetParkingRatingRequest {
     this.siteId = siteId;
   }
 
-  public String geJWtSiteId() {
+  public String getJwSiteId() {
     return siteId;
   }
 }

@@ -192,12 +192,8 @@ public class RetrofitServiceFactory<E> {
         }
     }
 
-    public String getVersion() {
-        return SessionManager.instance.getBearerToken();
-    }
-
     public String getBearerToken() {
-        return getVersion();
+        return SessionManager.instance.getBearerToken();
     }
 
     protected static void clearRetrofitCache() {

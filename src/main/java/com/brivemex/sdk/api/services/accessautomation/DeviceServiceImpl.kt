@@ -29,7 +29,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
- * Every call follows one pattern: build the DeviceApi call with the shared version, pass it to
+ * Every call follows one pattern: build the DeviceApi call with the bearer token, pass it to
  * withSessionRetry with true, then chain intercept() on the result. Failures therefore reach
  * callers as typed response exceptions, and responses whose status is ERROR fail the Single.
  */
@@ -37,7 +37,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
 
     override fun installDevice(request: InstallDeviceRequest): Single<DeviceInstallationResposne> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).installDevice(version, request)
+            createService(DeviceApi::class.java).installDevice(bearerToken, request)
         ).intercept()
     }
 
@@ -58,7 +58,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<DevicesResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDevices(
-                version,
+                bearerToken,
                 category,
                 type,
                 error,
@@ -74,7 +74,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
 
     override fun getDeviceTypes(): Single<DeviceTypeResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDeviceTypes(version)
+            createService(DeviceApi::class.java).getDeviceTypes(bearerToken)
         ).intercept()
     }
 
@@ -83,19 +83,19 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
      */
     override fun getDevicesConnectedCount(): Single<CountResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevicesStatus(version)
+            createService(DeviceApi::class.java).getDevicesStatus(bearerToken)
         ).intercept()
     }
 
     override fun getDevicesInErrorCount(): Single<CountResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevicesErrorCount(version)
+            createService(DeviceApi::class.java).getDevicesErrorCount(bearerToken)
         ).intercept()
     }
 
     override fun getDevicesTotalCount(): Single<CountResponse> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevicesCount(version)
+            createService(DeviceApi::class.java).getDevicesCount(bearerToken)
         ).intercept()
     }
 
@@ -107,7 +107,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<DeviceNotificationsResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceNotifications(
-                version,
+                bearerToken,
                 id,
                 active,
                 page,
@@ -119,7 +119,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun getDeviceParameters(id: String): Single<DeviceParametersResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceParameters(
-                version,
+                bearerToken,
                 id
             )
         ).intercept()
@@ -132,7 +132,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<DeviceParametersHistoryResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceParametersHistory(
-                version,
+                bearerToken,
                 id,
                 page,
                 pageSize
@@ -146,7 +146,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun getDeviceParameter(id: String, parameterIdx: Int): Single<DeviceParameterResponse> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).getDeviceParameter(
-                version,
+                bearerToken,
                 id,
                 parameterIdx
             )
@@ -163,7 +163,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     ): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).setDeviceParameter(
-                version,
+                bearerToken,
                 id,
                 parameterIdx,
                 request
@@ -173,7 +173,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
 
     override fun getDevice(id: String): Single<DeviceResposne> {
         return SessionManager.instance.withSessionRetry(true,
-            createService(DeviceApi::class.java).getDevice(version, id)
+            createService(DeviceApi::class.java).getDevice(bearerToken, id)
         ).intercept()
     }
 
@@ -183,7 +183,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun sendDeviceCommand(id: String, code: CommandDTO.Code): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).sendDeviceCommand(
-                version,
+                bearerToken,
                 id,
                 CommandRequest(code = code)
             )
@@ -209,7 +209,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
 
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).sendSetParameterCommand(
-                version,
+                bearerToken,
                 id,
                 request
             )
@@ -223,7 +223,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun deleteDevicePicture(id: String, index: Int): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).deleteDevicePicture(
-                version,
+                bearerToken,
                 id,
                 index
             )
@@ -233,7 +233,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun setDeviceDefaultPicture(id: String, index: Int): Single<Response> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).setDevicePictureIndex(
-                version,
+                bearerToken,
                 id,
                 SetDeviceDefaultPictureRequest(pictureIndex = index)
             )
@@ -246,7 +246,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
     override fun pairDevice(userToken: String): Single<DeviceResposne> {
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).pairDevice(
-                version, PairDeviceRequest(
+                bearerToken, PairDeviceRequest(
                     userToken = userToken
                 )
             )
@@ -261,7 +261,7 @@ internal class DeviceServiceImpl : RetrofitServiceFactory<DeviceApi>(), DeviceSe
         )
         return SessionManager.instance.withSessionRetry(true,
             createService(DeviceApi::class.java).uploadDevicePicture(
-                version,
+                bearerToken,
                 id,
                 filePart
             )

@@ -28,14 +28,14 @@ internal class AuthenticationServiceImpl : RetrofitServiceFactory<Authentication
     override fun closeSessions(ids: List<String>): Single<Response> {
         return SessionManager.instance.withSessionRetry(
             true,
-            createService(AuthenticationApi::class.java).closeSessions(version, SessionsList(ids))
+            createService(AuthenticationApi::class.java).closeSessions(bearerToken, SessionsList(ids))
         ).intercept()
     }
 
     override fun getSessions(): Single<UserSessionResponse> {
         return SessionManager.instance.withSessionRetry(
             true,
-            createService(AuthenticationApi::class.java).getSessions(version)
+            createService(AuthenticationApi::class.java).getSessions(bearerToken)
         ).intercept()
     }
 
@@ -84,7 +84,7 @@ internal class AuthenticationServiceImpl : RetrofitServiceFactory<Authentication
     override fun logout(notificationsToken: String?): Single<Response> {
         return SessionManager.instance.withSessionRetry(
             true,
-            createService(AuthenticationApi::class.java).logout(version, notificationsToken)
+            createService(AuthenticationApi::class.java).logout(bearerToken, notificationsToken)
         ).intercept()
     }
 
@@ -93,7 +93,7 @@ internal class AuthenticationServiceImpl : RetrofitServiceFactory<Authentication
      * applied.
      */
     override fun refreshToken(refreshTokenRequest: RefreshTokenRequest): Single<RefreshTokenResponse> {
-        return createService(AuthenticationApi::class.java).refreshToken(version, refreshTokenRequest)
+        return createService(AuthenticationApi::class.java).refreshToken(bearerToken, refreshTokenRequest)
             .intercept()
     }
 
@@ -101,12 +101,12 @@ internal class AuthenticationServiceImpl : RetrofitServiceFactory<Authentication
         return SessionManager.instance.withSessionRetry(
             true,
             createService(RetrofitServiceFactory.ApiType.USER_AUTHENTICATION, AuthenticationApi::class.java)
-                .resendEmailVerification(version)
+                .resendEmailVerification(bearerToken)
         ).intercept()
     }
 
     /**
-     * Like login and signup, this request takes no version argument.
+     * Like login and signup, this request takes no bearer token.
      */
     override fun resetPassword(data: ResetPassword): Single<Response> {
         return SessionManager.instance.withSessionRetry(

@@ -14,14 +14,14 @@ internal class NotificationsServiceImpl : RetrofitServiceFactory<NotificationsAp
     override
     /**
      * An empty or repeated token is not filtered here. It is wrapped in a request body and sent
-     * with version, with the retry flag true.
+     * with the bearer token, with the retry flag true.
      */
     fun register(token: String): Single<Response> {
 
         val request = RegisterNotificationsTokenRequest(token)
         return SessionManager.withSessionRetry(
             true,
-            createService(NotificationsApi::class.java).registerNotificationsToken(version, request)
+            createService(NotificationsApi::class.java).registerNotificationsToken(bearerToken, request)
         ).intercept()
     }
 }

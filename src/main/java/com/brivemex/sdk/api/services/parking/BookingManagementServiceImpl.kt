@@ -10,7 +10,7 @@ import com.brivemex.sdk.api.session.SessionManager
 import io.reactivex.Single
 
 /**
- * All three calls send version and pass true to the session retry. Arguments go through unchanged.
+ * All three calls send the token and pass true to the session retry. Arguments go through unchanged.
  */
 internal class BookingManagementServiceImpl : RetrofitServiceFactory<BookingManagementApi>(),
     BookingManagementServiceDao {
@@ -21,7 +21,7 @@ internal class BookingManagementServiceImpl : RetrofitServiceFactory<BookingMana
     override fun getBookingsList(page: Int, pageSize: Int): Single<TransientCardsListResponse> {
         return SessionManager.withSessionRetry(
             true,
-            createService(BookingManagementApi::class.java).listBookings(version, page, pageSize)
+            createService(BookingManagementApi::class.java).listBookings(bearerToken, page, pageSize)
         ).intercept()
     }
 
@@ -32,14 +32,14 @@ internal class BookingManagementServiceImpl : RetrofitServiceFactory<BookingMana
     override fun validateBooking(id: String): Single<TransientCardResponse> {
         return SessionManager.withSessionRetry(
             true,
-            createService(BookingManagementApi::class.java).validateBooking(version, ValidateBookingRequest(id))
+            createService(BookingManagementApi::class.java).validateBooking(bearerToken, ValidateBookingRequest(id))
         ).intercept()
     }
 
     override fun getBooking(id: String): Single<TransientCardResponse> {
         return SessionManager.withSessionRetry(
             true,
-            createService(BookingManagementApi::class.java).getBooking(version, id)
+            createService(BookingManagementApi::class.java).getBooking(bearerToken, id)
         ).intercept()
     }
 

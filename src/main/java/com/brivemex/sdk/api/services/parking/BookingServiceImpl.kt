@@ -11,7 +11,7 @@ import com.brivemex.sdk.api.session.SessionManager
 import io.reactivex.Single
 
 /**
- * Every call here sends version and passes true to the session retry. Requests are forwarded as
+ * Every call here sends the token and passes true to the session retry. Requests are forwarded as
  * built by the caller.
  */
 internal class BookingServiceImpl : RetrofitServiceFactory<BookingApi>(),
@@ -23,7 +23,7 @@ internal class BookingServiceImpl : RetrofitServiceFactory<BookingApi>(),
     override fun createBooking(createBookingRequest: CreateBookingRequest): Single<BookingResponse> {
         return SessionManager.withSessionRetry(
             true,
-            createService(BookingApi::class.java).createBooking(version, createBookingRequest)
+            createService(BookingApi::class.java).createBooking(bearerToken, createBookingRequest)
         ).intercept()
     }
 
@@ -33,7 +33,7 @@ internal class BookingServiceImpl : RetrofitServiceFactory<BookingApi>(),
     override fun createBookingForEvent(createBookingForEventRequest: CreateBookingForEventRequest): Single<BookingResponse> {
         return SessionManager.withSessionRetry(
             true,
-            createService(BookingApi::class.java).createBookingForEvent(version,
+            createService(BookingApi::class.java).createBookingForEvent(bearerToken,
                 createBookingForEventRequest
             )
         ).intercept()
@@ -48,7 +48,7 @@ internal class BookingServiceImpl : RetrofitServiceFactory<BookingApi>(),
         return SessionManager.withSessionRetry(
             true,
             createService(BookingApi::class.java).editBooking(
-                version, bookingRequest.jwBookingId, bookingRequest)
+                bearerToken, bookingRequest.jwBookingId, bookingRequest)
         ).intercept()
     }
 

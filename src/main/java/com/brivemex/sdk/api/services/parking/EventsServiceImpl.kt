@@ -11,7 +11,7 @@ import com.brivemex.sdk.api.session.SessionManager
 import io.reactivex.Single
 
 /**
- * All three calls send version and pass true to the session retry, with no unauthenticated
+ * All three calls send the token and pass true to the session retry, with no unauthenticated
  * fallback.
  */
 internal class EventsServiceImpl : RetrofitServiceFactory<EventsApi>(),
@@ -22,7 +22,7 @@ internal class EventsServiceImpl : RetrofitServiceFactory<EventsApi>(),
         return SessionManager.withSessionRetry(
             true,
             createService(EventsApi::class.java).searchEvents(
-                version, setFiltersSearchEvents)
+                bearerToken, setFiltersSearchEvents)
         ).intercept()
     }
 
@@ -31,7 +31,7 @@ internal class EventsServiceImpl : RetrofitServiceFactory<EventsApi>(),
         return SessionManager.withSessionRetry(
             true,
             createService(EventsApi::class.java).getEvent(
-                version, id)
+                bearerToken, id)
         ).intercept()
     }
 
@@ -49,7 +49,7 @@ internal class EventsServiceImpl : RetrofitServiceFactory<EventsApi>(),
         return SessionManager.withSessionRetry(
             true,
             createService(EventsApi::class.java).getSiteEvents(
-                version, siteId, startDate, endDate, page, pageSize)
+                bearerToken, siteId, startDate, endDate, page, pageSize)
         ).intercept()
     }
 

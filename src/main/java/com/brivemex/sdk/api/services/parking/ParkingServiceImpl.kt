@@ -14,8 +14,8 @@ import com.brivemex.sdk.api.session.SessionManager
 import io.reactivex.Single
 
 /**
- * Most lookups pick an authenticated or a public endpoint depending on whether version is
- * non-null. The session retry flag is set to match: true with version, false without.
+ * Most lookups pick an authenticated or a public endpoint depending on whether the bearer
+ * token is non-null. The session retry flag is set to match: true with a token, false without.
  */
 internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
                                     ParkingServiceDao {
@@ -27,11 +27,11 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
         longitude: Double
     ): Single<LocationListResponse> {
         // The limit and coordinates are forwarded unchecked. This call always uses the
-        // version-bearing form.
+        // token-bearing form.
         return SessionManager.withSessionRetry(
             true,
             createService(ParkingSitesApi::class.java).getLocationCities(
-                version, limit, latitude, longitude
+                bearerToken, limit, latitude, longitude
             )
         ).intercept()
     }
@@ -42,10 +42,10 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
         longitude: Double,
         kilometerRadius: Int?
     ): Single<ParkingsResponse> {
-        // version is copied to a local once, so the null check and the value sent in the
+        // The token is copied to a local once, so the null check and the value sent in the
         // authenticated call are the same reading.
         val service = createService(ParkingSitesApi::class.java)
-        val bearerToken = version
+        val bearerToken = getBearerToken()
         // With a token, the authenticated endpoint is used with retry true. Without one, the
         // public endpoint is used with retry false. The radius may be null either way.
         return if (bearerToken != null) {
@@ -65,13 +65,13 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
 
     override
     fun getParkingFromJWId(jwParkingId: String): Single<ParkingResponse> {
-        // This uses the same split as getNearParkings, but version is read directly at the check
+        // This uses the same split as getNearParkings, but the token is read directly at the check
         // and again at the call.
-        if (version != null) {
+        if (bearerToken != null) {
             // the authenticated request is intercepted before the session retry is applied
             return SessionManager.withSessionRetry(
                 true,
-                createService(ParkingSitesApi::class.java).getParkingByIdWithAuth(version, jwParkingId).intercept()
+                createService(ParkingSitesApi::class.java).getParkingByIdWithAuth(bearerToken, jwParkingId).intercept()
             )
         } else {
             return SessionManager.withSessionRetry(
@@ -82,13 +82,13 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
     }
 
     override fun getParkingFromInstallationCode(installationCode: String): Single<ParkingResponse> {
-        // The authenticated branch returns early. When version is null, execution falls through to
+        // The authenticated branch returns early. When the token is null, execution falls through to
         // the public lookup below.
-        if (version != null) {
+        if (bearerToken != null) {
             // the authenticated request is intercepted before the session retry is applied
             return SessionManager.withSessionRetry(
                 true,
-                createService(ParkingSitesApi::class.java).getParkingByInstallationCodeWithAuth(version, installationCode).intercept()
+                createService(ParkingSitesApi::class.java).getParkingByInstallationCodeWithAuth(bearerToken, installationCode).intercept()
             )
         }
         return SessionManager.withSessionRetry(
@@ -110,10 +110,10 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
         // A null entryDate or exitDate is kept as null in the request.
         val request = ParkingSearchWithFilterRequest(latitude, longitude, kilometerRadius, entryDate, exitDate)
 
-        // The request is the same in both cases. Only the retry flag follows version: null gives
+        // The request is the same in both cases. Only the retry flag follows the token: null gives
         // false, non-null gives true.
         return SessionManager.withSessionRetry(
-                version != null,
+                bearerToken != null,
                 createService(ParkingSitesApi::class.java).searchParkings(request)
         ).intercept()
     }
@@ -125,8 +125,8 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
     override
     fun getParkingStatus(jwParkingId: String): Single<ParkingStatusResponse> {
 
-        // This uses the same token split as getNearParkings, reading version once into a local.
-        val bearerToken = version
+        // This uses the same token split as getNearParkings, reading the token once into a local.
+        val bearerToken = getBearerToken()
         val service = createService(ParkingSitesApi::class.java)
         return if (bearerToken != null) {
             SessionManager.withSessionRetry(
@@ -146,7 +146,7 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
      * @return AreasResponse
      */
     override fun getAreas(companyId: String): Single<AreasResponse> {
-        // Areas are always fetched with false and no version, even when version is set.
+        // Areas are always fetched with false and no token, even when a token is set.
         return SessionManager.withSessionRetry(
                 false,
             createService(ParkingSitesApi::class.java).getAreas(companyId)
@@ -158,11 +158,11 @@ internal class ParkingServiceImpl : RetrofitServiceFactory<ParkingSitesApi>(),
      * @return ParkingsResponse the operator's response
      */
     override fun getOperatorParkings(): Single<ParkingsResponse> {
-        // Unlike the lookups above, this never switches on version. It always sends version and
+        // Unlike the lookups above, this never switches on the token. It always sends the token and
         // passes true to the retry.
         return SessionManager.withSessionRetry(
             true,
-            createService(ParkingSitesApi::class.java).getOperatorParkings(version)
+            createService(ParkingSitesApi::class.java).getOperatorParkings(bearerToken)
         ).intercept()
     }
 }

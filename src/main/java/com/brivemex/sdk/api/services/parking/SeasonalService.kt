@@ -50,7 +50,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<SeasonalsToBuyResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getSeasonalsToBuy(getVersion(), jwSiteId, page, pageSize)
+            getService(SeasonalApi::class.java).getSeasonalsToBuy(bearerToken, jwSiteId, page, pageSize)
         ).intercept()
     }
 
@@ -61,14 +61,14 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     override fun askToBuySeasonal(askToBuySeasonalRequest: AskToBuySeasonalRequest): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).askToBuySeasonal(getVersion(), askToBuySeasonalRequest.JWSiteId, askToBuySeasonalRequest)
+            getService(SeasonalApi::class.java).askToBuySeasonal(bearerToken, askToBuySeasonalRequest.JWSiteId, askToBuySeasonalRequest)
         ).intercept()
     }
 
     override fun buySeasonal(buySeasonalRequest: BuySeasonalRequest): Single<PaymentUrlResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).buySeasonal(getVersion(), buySeasonalRequest.jwSiteId, buySeasonalRequest)
+            getService(SeasonalApi::class.java).buySeasonal(bearerToken, buySeasonalRequest.jwSiteId, buySeasonalRequest)
         ).intercept()
     }
 
@@ -78,21 +78,21 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<PendingSeasonalsResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getPendingSeasonals(getVersion(), page, pageSize)
+            getService(SeasonalApi::class.java).getPendingSeasonals(bearerToken, page, pageSize)
         ).intercept()
     }
 
     override fun deleteSeasonalPendingRequest(id: String): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).cancelPendingRequest(getVersion(), id)
+            getService(SeasonalApi::class.java).cancelPendingRequest(bearerToken, id)
         ).intercept()
     }
 
     override fun deleteAllSeasonalPendingRequests(): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).cancelPendingRequests(getVersion())
+            getService(SeasonalApi::class.java).cancelPendingRequests(bearerToken)
         ).intercept()
     }
 
@@ -102,14 +102,14 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<SeasonalListResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getSeasonalListJpPaged(getVersion(), page, pageSize)
+            getService(SeasonalApi::class.java).getSeasonalListJpPaged(bearerToken, page, pageSize)
         ).intercept()
     }
 
     override fun getAllActiveJpSeasonalList(): Single<SeasonalListResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getSeasonalListJp(getVersion())
+            getService(SeasonalApi::class.java).getSeasonalListJp(bearerToken)
         ).intercept()
     }
 
@@ -122,7 +122,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).convertSeasonal(getVersion(), id, ConvertSeasonalRequest(id))
+            getService(SeasonalApi::class.java).convertSeasonal(bearerToken, id, ConvertSeasonalRequest(id))
         ).intercept()
     }
 
@@ -133,7 +133,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     override fun seasonalList(page: Int, pageSize: Int?): Single<SeasonalListResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getSeasonals(getVersion(), page, pageSize ?: defaultPageSize)
+            getService(SeasonalApi::class.java).getSeasonals(bearerToken, page, pageSize ?: defaultPageSize)
         ).intercept()
     }
 
@@ -144,7 +144,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<SeasonalListHistoryResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getSeasonalHistory(getVersion(), seasonalId, page, pageSize)
+            getService(SeasonalApi::class.java).getSeasonalHistory(bearerToken, seasonalId, page, pageSize)
         ).intercept()
     }
 
@@ -154,9 +154,9 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
         page: Int,
         pageSize: Int
     ): Single<SearchedParkingsResponse> {
-        // getVersion() is read once, and that single value decides which endpoint is used. The
+        // The bearer token is read once, and that single value decides which endpoint is used. The
         // authenticated variant takes it as its first argument.
-        return getVersion().let { jpapiKey ->
+        return bearerToken.let { jpapiKey ->
             val seasonalApi = getService(SeasonalApi::class.java)
             // Without a token the sites are looked up anonymously
             if (jpapiKey != null) {
@@ -165,7 +165,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
                     seasonalApi.getSubscriptionSitesWithAuth(jpapiKey, latitude, longitude, page, pageSize)
                 )
             } else {
-                // This branch runs only when getVersion() returned null, and it passes false to
+                // This branch runs only when the bearer token was null, and it passes false to
                 // withSession.
                 SessionManager.withSession(
                     false,
@@ -178,14 +178,14 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     override fun getSeasonal(jwSeasonalId: String): Single<SeasonalResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getSeasonal(getVersion(), jwSeasonalId)
+            getService(SeasonalApi::class.java).getSeasonal(bearerToken, jwSeasonalId)
         ).intercept()
     }
 
     override fun getSeasonalRenewal(jwSeasonalId: String): Single<PaymentUrlResponse> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getRenewalPayment(getVersion(), jwSeasonalId)
+            getService(SeasonalApi::class.java).getRenewalPayment(bearerToken, jwSeasonalId)
         ).intercept()
     }
 
@@ -201,14 +201,14 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
         }
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).updateRenewalSettings(getVersion(), jwSeasonalId, updateRequest)
+            getService(SeasonalApi::class.java).updateRenewalSettings(bearerToken, jwSeasonalId, updateRequest)
         ).intercept()
     }
 
     override fun getSeasonalRenewalSettings(jwSeasonalId: String): Single<ResponseItem<SeasonalRcurringPaymentSettingsDTO>> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).getRenewalSettings(getVersion(), jwSeasonalId)
+            getService(SeasonalApi::class.java).getRenewalSettings(bearerToken, jwSeasonalId)
         ).intercept()
     }
 
@@ -221,7 +221,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).setRecurringSubscription(getVersion(), creditCardId, recurringSubscription)
+            getService(SeasonalApi::class.java).setRecurringSubscription(bearerToken, creditCardId, recurringSubscription)
         ).intercept()
     }
 
@@ -234,7 +234,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<Response> {
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).setRecurringSubscriptionSettings(getVersion(), creditCardId, recurringSubscription)
+            getService(SeasonalApi::class.java).setRecurringSubscriptionSettings(bearerToken, creditCardId, recurringSubscription)
         ).intercept()
     }
 
@@ -247,7 +247,7 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
         val importElements = jwParkingIds.map { ImportSeasonalElementRequest(email, it) }
         return SessionManager.withSession(
             true,
-            getService(SeasonalApi::class.java).importSeasonals(getVersion(), ImportSeasonalRequest(importElements))
+            getService(SeasonalApi::class.java).importSeasonals(bearerToken, ImportSeasonalRequest(importElements))
         ).intercept()
     }
 }

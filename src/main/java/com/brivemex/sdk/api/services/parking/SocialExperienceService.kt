@@ -22,7 +22,7 @@ class SocialExperienceService : RetrofitServiceFactory<ParkingFavouriteApi>(), S
     override fun getParkingRate(jwCompanyId: String): Single<RateResponse> {
         return SessionManager.withSession(
             true,
-            getService(ParkingFavouriteApi::class.java).getUserReview(getVersion(), jwCompanyId)
+            getService(ParkingFavouriteApi::class.java).getUserReview(bearerToken, jwCompanyId)
         ).intercept()
     }
 
@@ -33,7 +33,7 @@ class SocialExperienceService : RetrofitServiceFactory<ParkingFavouriteApi>(), S
     override fun setRating(setParkingRatingRequest: SetParkingRatingRequest): Single<SetRatingResponse> {
         return SessionManager.withSession(
             true,
-            getService(ParkingFavouriteApi::class.java).submitReview(getVersion(), setParkingRatingRequest.getJwSiteId(), setParkingRatingRequest)
+            getService(ParkingFavouriteApi::class.java).submitReview(bearerToken, setParkingRatingRequest.getJwSiteId(), setParkingRatingRequest)
         ).intercept()
     }
 
@@ -45,14 +45,14 @@ class SocialExperienceService : RetrofitServiceFactory<ParkingFavouriteApi>(), S
     ): Single<SetRatingResponse> {
         return SessionManager.withSession(
             true,
-            getService(ParkingFavouriteApi::class.java).deleteReview(getVersion(), deleteParkingRatingRequest.jwSiteId).intercept()
+            getService(ParkingFavouriteApi::class.java).deleteReview(bearerToken, deleteParkingRatingRequest.jwSiteId).intercept()
         )
     }
 
     override fun getFavourites(): Single<ParkingsResponse> {
         return SessionManager.withSession(
             true,
-            getService(ParkingFavouriteApi::class.java).getFavourites(getVersion())
+            getService(ParkingFavouriteApi::class.java).getFavourites(bearerToken)
         ).intercept()
     }
 
@@ -64,7 +64,7 @@ class SocialExperienceService : RetrofitServiceFactory<ParkingFavouriteApi>(), S
     ): Single<IsFavouriteResponse> {
         return SessionManager.withSession(
             true,
-            getService(ParkingFavouriteApi::class.java).addFavourite(getVersion(), addRemoveParkingFromFavouritesRequest.jwSiteId)
+            getService(ParkingFavouriteApi::class.java).addFavourite(bearerToken, addRemoveParkingFromFavouritesRequest.jwSiteId)
         ).intercept()
     }
 }

@@ -31,7 +31,7 @@ class TrackingServiceDaoImpl : RetrofitServiceFactory<TrackingService>(), Tracki
         val request = BindHistoryRequest(deviceId, configurationId)
         return SessionManager.withSessionRetry(
             true,
-            createService(TrackingService::class.java).bindHistory(version, request)
+            createService(TrackingService::class.java).bindHistory(bearerToken, request)
         ).intercept()
     }
 
@@ -73,20 +73,20 @@ class TrackingServiceDaoImpl : RetrofitServiceFactory<TrackingService>(), Tracki
 
         val request = tracePreparation.build()
         // Without a userId the device endpoint is called with no Authorization value; with one,
-        // the user endpoint needs version.
+        // the user endpoint needs the bearer token.
         return if (trace.userId == null) {
             SessionManager.withSessionRetry(
                 false,
                 createService(TrackingService::class.java).traceDevice(request)
             ).intercept()
         } else {
-            if (version != null) {
+            if (bearerToken != null) {
                 SessionManager.withSessionRetry(
                     true,
-                    createService(TrackingService::class.java).traceUser(version, request)
+                    createService(TrackingService::class.java).traceUser(bearerToken, request)
                 ).intercept()
             } else {
-                // A user trace with no version fails without a request, using a bare Throwable
+                // A user trace with no bearer token fails without a request, using a bare Throwable
                 // with no message.
                 Single.error(Throwable())
             }

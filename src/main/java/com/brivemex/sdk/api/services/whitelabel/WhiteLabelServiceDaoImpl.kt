@@ -13,5 +13,5 @@ class WhiteLabelServiceDaoImpl : RetrofitServiceFactory<WhiteLabelApi>(), WhiteL
      * wrapper's output rather than on the bare request.
      */
     override fun getFeaturesAvailability(): Single<FeaturesAvailabilityResponse> =
-            SessionManager.withSessionRetry(false, createService(WhiteLabelApi::class.java).fetchFeaturesAvailability(version)).intercept()
+            SessionManager.withSessionRetry(false, createService(WhiteLabelApi::class.java).fetchFeaturesAvailability(bearerToken)).intercept()
 }

@@ -14,14 +14,14 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 /**
- * Every call passes its Authorization value through a parameter named version; Retrofit leaves the
+ * Every call passes its Authorization value through a parameter named token; Retrofit leaves the
  * header out when that value is null.
  */
 interface BookingApi {
 
     @POST("bookings")
     fun createBooking(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Body request: CreateBookingRequest
     ): Single<BookingResponse>
 
@@ -30,14 +30,14 @@ interface BookingApi {
      */
     @PATCH("bookings/{id}")
     fun editBooking(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("id") id: String,
         @Body request: EditBookingRequest
     ): Single<BookingResponse>
 
     @POST("bookings/event")
     fun createBookingForEvent(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Body request: CreateBookingForEventRequest
     ): Single<BookingResponse>
 }

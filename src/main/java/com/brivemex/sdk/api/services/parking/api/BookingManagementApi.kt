@@ -20,14 +20,14 @@ interface BookingManagementApi {
      */
     @GET("booking-management/list")
     fun listBookings(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
     ): Single<TransientCardsListResponse>
 
     @PUT("booking-management/validate")
     fun validateBooking(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Body body: ValidateBookingRequest
     ): Single<TransientCardResponse>
 
@@ -36,7 +36,7 @@ interface BookingManagementApi {
      */
     @GET("booking-management/booking")
     fun getBooking(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Query("id") id: String
     ): Single<TransientCardResponse>
 }

@@ -22,18 +22,18 @@ interface ParkingFavouriteApi {
 
     @GET("user/sites/favourites")
     fun getFavourites(
-        @Header("Authorization") version: String?
+        @Header("Authorization") token: String?
     ): Single<ParkingsResponse>
 
     @POST("sites/{id}/favourite")
     fun addFavourite(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("id") parkingId: String
     ): Single<IsFavouriteResponse>
 
     @POST("sites/{id}/review")
     fun submitReview(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("id") id: String,
         @Body request: SetParkingRatingRequest
     ): Single<SetRatingResponse>
@@ -44,7 +44,7 @@ interface ParkingFavouriteApi {
         hasBody = true
     )
     fun deleteReview(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("id") id: String
     ): Single<SetRatingResponse>
 
@@ -53,7 +53,7 @@ interface ParkingFavouriteApi {
      */
     @GET("sites/{id}/reviews/user")
     fun getUserReview(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("id") id: String
     ): Single<RateResponse>
 }

@@ -28,7 +28,7 @@ interface TransientCardApi {
      */
     @GET("transient-sites")
     fun searchTransientSites(
-        @Header("Authorization") version: String,
+        @Header("Authorization") token: String,
         @Query("latitude") latitude: Double,
         @Query("longitude") longitude: Double,
         @Query("page") page: Int,
@@ -37,33 +37,33 @@ interface TransientCardApi {
 
     @GET("tickets-search/active")
     fun getActiveTickets(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
     ): Single<TransientCardsListResponse>
 
     @GET("tickets-search/closed")
     fun getClosedTickets(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
     ): Single<TransientCardsListResponse>
 
     @POST("tickets/transient")
     fun createTransientCard(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Body request: CreateTransientCardRequest
     ): Single<TransientCardResponse>
 
     @GET("tickets/{ticketId}")
     fun getTicket(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("ticketId") ticketId: String
     ): Single<TransientCardResponse>
 
     @GET("tickets/{ticketId}/transient/cost")
     fun getTicketCost(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("ticketId") ticketId: String
     ): Single<CostResponse>
 
@@ -72,14 +72,14 @@ interface TransientCardApi {
      */
     @GET("tickets-search/closed")
     fun getZalveNixHistory(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
     ): Single<MyZalveNixHistoryResponse>
 
     @PATCH("tickets/{ticketId}/dispose")
     fun disposeTicket(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("ticketId") ticketId: String
     ): Single<TransientCardResponse>
 
@@ -89,7 +89,7 @@ interface TransientCardApi {
      */
     @PATCH("tickets/{ticketId}")
     fun updateTransientCard(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("ticketId") ticketId: String,
         @Body request: UpdateTransientCardRequest
     ): Single<Response>
@@ -100,7 +100,7 @@ interface TransientCardApi {
      */
     @GET("tickets/{ticketId}/pay")
     fun getPaymentUrl(
-        @Header("Authorization") version: String?,
+        @Header("Authorization") token: String?,
         @Path("ticketId") id: String
     ): Single<PaymentUrlResponse>
 }

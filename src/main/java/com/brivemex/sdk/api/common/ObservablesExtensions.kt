@@ -83,10 +83,10 @@ fun <T : Response> Single<T>.intercept(): Single<T> {
 
             // A wrapper present with a null item, null items, or a null page or page.items fails
             // the same way as a null response.
-            val noItem = response is ResponseItem<*> && (response as ResponseItem<*>).item == null
-            val noItems = response is ResponseItems<*> && (response as ResponseItems<*>).items == null
+            val noItem = response is ResponseItem<*> && response.item == null
+            val noItems = response is ResponseItems<*> && response.items == null
             val noSubPage = response is ResponsePaginatedItems<*> &&
-                ((response as ResponsePaginatedItems<*>).page == null || (response as ResponsePaginatedItems<*>).page.items == null)
+                (response.page == null || response.page.items == null)
 
             if (noItem || noItems || noSubPage) {
                 throw NullResponseException()

@@ -9,7 +9,6 @@ import com.brivemex.sdk.api.common.ResponseItem
 import com.brivemex.sdk.api.common.exceptions.ResponseErrorWith4xxException
 import com.brivemex.sdk.api.services.authentication.request.RefreshTokenRequest
 import com.brivemex.sdk.api.services.authentication.response.RefreshTokenResponse
-import com.brivemex.sdk.api.services.authentication.response.RefreshedSessionDTO
 
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -115,7 +114,7 @@ object SessionManager {
                 println("401 as response, refresh token and retry the call")
                 return retry()
             }
-            if (e is HttpException && (e as HttpException).code() == 401) {
+            if (e is HttpException && e.code() == 401) {
                     println("401 as response, refresh token and retry the call")
                 return retry()
             }
@@ -129,9 +128,9 @@ object SessionManager {
         override fun accept(items: RefreshTokenResponse) {
             println("response: $items")
             if (isSuccessful(items)) {
-                val authToken = (items.item as RefreshedSessionDTO).token
-                val authRefreshToken = (items.item as RefreshedSessionDTO).refreshToken
-                val authTokenExpiresInSeconds = (items.item as RefreshedSessionDTO).tokenExpiresIn
+                val authToken = items.item.token
+                val authRefreshToken = items.item.refreshToken
+                val authTokenExpiresInSeconds = items.item.tokenExpiresIn
 
                 // Tokens are stored only if both are non-empty; otherwise the previous tokens stay
                 // in place.

@@ -117,8 +117,7 @@ public class RetrofitServiceFactory<E> {
             throw new IllegalStateException("Unexpected default trust managers:"
                     + Arrays.toString(trustManagers));
         }
-        X509TrustManager x509 = (X509TrustManager) trustManagers[0];
-        return x509;
+        return (X509TrustManager) trustManagers[0];
     }
 
     public E createService(Class<E> _class) {

@@ -20,8 +20,7 @@ public class SendDeviceStatusRequest {
         public Builder() {}
 
         public SendDeviceStatusRequest build() {
-            SendDeviceStatusRequest sendDeviceStatusRequest = new SendDeviceStatusRequest(this);
-            return sendDeviceStatusRequest;
+            return new SendDeviceStatusRequest(this);
         }
 
         public Builder status(DeviceDTO.Status val) {

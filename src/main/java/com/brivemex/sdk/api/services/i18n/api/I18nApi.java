@@ -12,12 +12,11 @@ import retrofit2.http.Query;
 public interface I18nApi {
 
     @GET("i18n/app")
-    Single<LocalesResponse> getLocales(@Query("product") String env);
+    Single<LocalesResponse> getLocales(@Query("product") String product);
 
     /**
-     * Retrofit URL-encodes code into the path segment. The env argument is sent under the query
-     * name "product".
+     * Retrofit URL-encodes code into the path segment.
      */
     @GET("i18n/app/{code}")
-    Single<StringsResponse> getStrings(@Path("code") String code, @Query("product") String env);
+    Single<StringsResponse> getStrings(@Path("code") String code, @Query("product") String product);
 }

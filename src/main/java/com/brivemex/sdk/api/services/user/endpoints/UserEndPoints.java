@@ -130,12 +130,12 @@ public interface UserEndPoints {
     );
 
     /**
-     * The Java parameter clear is sent as the query "force". false is still sent, as force=false.
+     * force is a primitive, so false is still sent, as force=false.
      */
     @DELETE("user")
     Single<Response> deleteUser(
             @Header("Authorization") String token,
-            @Query("force") boolean clear
+            @Query("force") boolean force
     );
 
     @POST("user/recovery-code")

@@ -23,8 +23,8 @@ public class Login {
         return scope;
     }
 
-    public void setIdentifier(String email) {
-        this.identifier = email;
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
     }
 
     public void setPassword(String password) {

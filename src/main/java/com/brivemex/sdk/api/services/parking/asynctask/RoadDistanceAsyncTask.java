@@ -71,30 +71,30 @@ public class RoadDistanceAsyncTask extends AsyncTask<String, Void, String> {
   }
 
   /**
-   * Reads routes[0].legs[0].<key>.text, where the key is the second parameter, whatever its name.
+   * Reads routes[0].legs[0].<key>.text.
    */
-  private String extractLegValue(String result, String distance) throws JSONException {
+  private String extractLegValue(String result, String key) throws JSONException {
     final JSONObject jsonObject = new JSONObject(result);
     final JSONArray routes = jsonObject.getJSONArray("routes");
     final JSONObject route = routes.getJSONObject(0);
     final JSONArray legs = route.getJSONArray("legs");
     final JSONObject leg = legs.getJSONObject(0);
-    final JSONObject dur = leg.getJSONObject(distance);
-    return dur.getString("text");
+    final JSONObject value = leg.getJSONObject(key);
+    return value.getString("text");
   }
 
   /**
    * Returns an empty string when the stream is null or when opening or reading fails. Lines are
    * joined with no separator.
    */
-  private String downloadText(String URL) throws IOException {
+  private String downloadText(String address) throws IOException {
 
     String text = "";
     URL url;
     HttpURLConnection urlConnection = null;
     InputStream inputStream = null;
     try {
-      url = new URL(URL);
+      url = new URL(address);
       urlConnection = (HttpURLConnection) url.openConnection();
       urlConnection.connect();
       inputStream = urlConnection.getInputStream();

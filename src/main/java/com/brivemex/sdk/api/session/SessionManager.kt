@@ -125,12 +125,12 @@ object SessionManager {
 
     private object RefreshSuccessConsumer : Consumer<RefreshTokenResponse> {
         @Throws(Exception::class)
-        override fun accept(items: RefreshTokenResponse) {
-            println("response: $items")
-            if (isSuccessful(items)) {
-                val authToken = items.item.token
-                val authRefreshToken = items.item.refreshToken
-                val authTokenExpiresInSeconds = items.item.tokenExpiresIn
+        override fun accept(response: RefreshTokenResponse) {
+            println("response: $response")
+            if (isSuccessful(response)) {
+                val authToken = response.item.token
+                val authRefreshToken = response.item.refreshToken
+                val authTokenExpiresInSeconds = response.item.tokenExpiresIn
 
                 // Tokens are stored only if both are non-empty; otherwise the previous tokens stay
                 // in place.

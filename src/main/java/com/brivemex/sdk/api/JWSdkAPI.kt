@@ -112,8 +112,8 @@ object JWSdkAPI {
 
         protected fun buildUrl(apiType: RetrofitServiceFactory.ApiType): String? {
             val url = "${if (environment.httpsEnabled) "https" else "http"}://${environment.host}"
-            val port = environment.port?.let { "$url:${environment.port}" } ?: url
-            return "$port/v$apiVersion/".plus(
+            val serverUrl = environment.port?.let { "$url:${environment.port}" } ?: url
+            return "$serverUrl/v$apiVersion/".plus(
                 when (scope) {
                     Scope.BACK_OFFICE, Scope.MERCHANT, Scope.JUNGLE_PASS_OPERATOR -> "management/"
                     else -> ""

@@ -120,15 +120,15 @@ public class RetrofitServiceFactory<E> {
         return (X509TrustManager) trustManagers[0];
     }
 
-    public E createService(Class<E> _class) {
-        return createService(ApiType.SERVICES, _class);
+    public E createService(Class<E> serviceClass) {
+        return createService(ApiType.SERVICES, serviceClass);
     }
 
-    public E getService(Class<E> _class) {
-        return createService(_class);
+    public E getService(Class<E> serviceClass) {
+        return createService(serviceClass);
     }
 
-    public E createService(ApiType apiType, Class<E> _class) {
+    public E createService(ApiType apiType, Class<E> serviceClass) {
         Retrofit retrofit;
 
         switch (apiType) {
@@ -148,7 +148,7 @@ public class RetrofitServiceFactory<E> {
                 break;
         }
 
-        return retrofit.create(_class);
+        return retrofit.create(serviceClass);
     }
 
     @NonNull

@@ -37,28 +37,28 @@ public class SeasonalStatusDTO {
             return null;
         }
         Map<String, byte[]> map = new HashMap<>();
-        for (String next : this.binaryDataPerCardIdentifier.keySet()) {
-            String str = this.binaryDataPerCardIdentifier.get(next);
-            if (str == null) {
+        for (String cardIdentifier : this.binaryDataPerCardIdentifier.keySet()) {
+            String value = this.binaryDataPerCardIdentifier.get(cardIdentifier);
+            if (value == null) {
                 continue;
             }
             // Each value is a dash-separated list of decimal numbers. Example: "12-200-7" gives
             // {12, -56, 7}. A leading dash yields an empty first token, so "-5" gives {0, 5}.
             // Trailing empty tokens are dropped by split.
-            String[] strs = str.split("-");
+            String[] tokens = value.split("-");
 
-            byte[] bytes = new byte[strs.length];
-            for (int i = 0; i < strs.length; i++) {
+            byte[] bytes = new byte[tokens.length];
+            for (int i = 0; i < tokens.length; i++) {
                 try {
                     // The cast keeps the low 8 bits: 200 becomes -56 and 256 becomes 0. A token
                     // that is not a number, including "", becomes 0 instead of failing the whole
                     // entry.
-                    bytes[i] = (byte) Integer.parseInt(strs[i]);
+                    bytes[i] = (byte) Integer.parseInt(tokens[i]);
                 } catch (NumberFormatException e) {
                     bytes[i] = 0;
                 }
             }
-            map.put(next, bytes);
+            map.put(cardIdentifier, bytes);
         }
 
         return map;

@@ -100,7 +100,7 @@ public class SeasonalDTO {
     /**
      * The primitive field is autoboxed on return, so this never returns null.
      */
-    public Boolean istReadyForRenewal() {
+    public Boolean isReadyForRenewal() {
         return readyForRenewal;
     }
 }

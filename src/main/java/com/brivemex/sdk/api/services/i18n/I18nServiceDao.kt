@@ -6,8 +6,8 @@ import io.reactivex.Single
 
 interface I18nServiceDao {
 
-    fun getLocals(): Single<LocalesResponse>
+    fun getLocales(): Single<LocalesResponse>
 
-    fun getStrings(newLocal: String): Single<StringsResponse>
+    fun getStrings(newLocale: String): Single<StringsResponse>
 
 }

@@ -12,7 +12,7 @@ import io.reactivex.Single
 internal class I18nServiceImpl : RetrofitServiceFactory<I18nApi>(), I18nServiceDao {
 
     override
-    fun getLocals(): Single<LocalesResponse> {
+    fun getLocales(): Single<LocalesResponse> {
         // The product name is read from the configuration on every call. If no configuration is
         // set it is null, and the request is still made.
         return SessionManager.withSessionRetry(
@@ -24,14 +24,14 @@ internal class I18nServiceImpl : RetrofitServiceFactory<I18nApi>(), I18nServiceD
 
     override
     /**
-     * newLocal is forwarded without checks. It uses the same configured product name as getLocals,
+     * newLocale is forwarded without checks. It uses the same configured product name as getLocales,
      * so both calls are scoped by one value.
      */
-    fun getStrings(newLocal: String): Single<StringsResponse> {
+    fun getStrings(newLocale: String): Single<StringsResponse> {
         return SessionManager.withSessionRetry(
                 false,
                 createService(I18nApi::class.java)
-                        .getStrings(newLocal, JWSdkAPI.configuration?.i18nProductName)
+                        .getStrings(newLocale, JWSdkAPI.configuration?.i18nProductName)
         ).intercept()
     }
 }

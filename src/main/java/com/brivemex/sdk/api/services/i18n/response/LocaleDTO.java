@@ -3,7 +3,7 @@ package com.brivemex.sdk.api.services.i18n.response;
 /**
  * Locale entry read by Gson. Any field missing from the response stays null.
  */
-public class LocalDTO {
+public class LocaleDTO {
 
     private String code;
     private String flag;

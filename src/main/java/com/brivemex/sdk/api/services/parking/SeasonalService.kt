@@ -156,13 +156,13 @@ class SeasonalService : RetrofitServiceFactory<SeasonalApi>(), SeasonalServiceDa
     ): Single<SearchedParkingsResponse> {
         // The bearer token is read once, and that single value decides which endpoint is used. The
         // authenticated variant takes it as its first argument.
-        return bearerToken.let { jpapiKey ->
+        return bearerToken.let { token ->
             val seasonalApi = getService(SeasonalApi::class.java)
             // Without a token the sites are looked up anonymously
-            if (jpapiKey != null) {
+            if (token != null) {
                 SessionManager.withSession(
                     true,
-                    seasonalApi.getSubscriptionSitesWithAuth(jpapiKey, latitude, longitude, page, pageSize)
+                    seasonalApi.getSubscriptionSitesWithAuth(token, latitude, longitude, page, pageSize)
                 )
             } else {
                 // This branch runs only when the bearer token was null, and it passes false to

@@ -117,19 +117,18 @@ public class RetrofitServiceFactory<E> {
             throw new IllegalStateException("Unexpected default trust managers:"
                     + Arrays.toString(trustManagers));
         }
-        X509TrustManager x509 = (X509TrustManager) trustManagers[0];
-        return x509;
+        return (X509TrustManager) trustManagers[0];
     }
 
-    public E createService(Class<E> _class) {
-        return createService(ApiType.SERVICES, _class);
+    public E createService(Class<E> serviceClass) {
+        return createService(ApiType.SERVICES, serviceClass);
     }
 
-    public E getService(Class<E> _class) {
-        return createService(_class);
+    public E getService(Class<E> serviceClass) {
+        return createService(serviceClass);
     }
 
-    public E createService(ApiType apiType, Class<E> _class) {
+    public E createService(ApiType apiType, Class<E> serviceClass) {
         Retrofit retrofit;
 
         switch (apiType) {
@@ -149,7 +148,7 @@ public class RetrofitServiceFactory<E> {
                 break;
         }
 
-        return retrofit.create(_class);
+        return retrofit.create(serviceClass);
     }
 
     @NonNull
@@ -192,12 +191,8 @@ public class RetrofitServiceFactory<E> {
         }
     }
 
-    public String getVersion() {
-        return SessionManager.instance.getBearerToken();
-    }
-
     public String getBearerToken() {
-        return getVersion();
+        return SessionManager.instance.getBearerToken();
     }
 
     protected static void clearRetrofitCache() {

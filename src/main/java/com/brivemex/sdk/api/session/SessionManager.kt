@@ -9,7 +9,6 @@ import com.brivemex.sdk.api.common.ResponseItem
 import com.brivemex.sdk.api.common.exceptions.ResponseErrorWith4xxException
 import com.brivemex.sdk.api.services.authentication.request.RefreshTokenRequest
 import com.brivemex.sdk.api.services.authentication.response.RefreshTokenResponse
-import com.brivemex.sdk.api.services.authentication.response.RefreshedSessionDTO
 
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -115,7 +114,7 @@ object SessionManager {
                 println("401 as response, refresh token and retry the call")
                 return retry()
             }
-            if (e is HttpException && (e as HttpException).code() == 401) {
+            if (e is HttpException && e.code() == 401) {
                     println("401 as response, refresh token and retry the call")
                 return retry()
             }
@@ -126,12 +125,12 @@ object SessionManager {
 
     private object RefreshSuccessConsumer : Consumer<RefreshTokenResponse> {
         @Throws(Exception::class)
-        override fun accept(items: RefreshTokenResponse) {
-            println("response: $items")
-            if (isSuccessful(items)) {
-                val authToken = (items.item as RefreshedSessionDTO).token
-                val authRefreshToken = (items.item as RefreshedSessionDTO).refreshToken
-                val authTokenExpiresInSeconds = (items.item as RefreshedSessionDTO).tokenExpiresIn
+        override fun accept(response: RefreshTokenResponse) {
+            println("response: $response")
+            if (isSuccessful(response)) {
+                val authToken = response.item.token
+                val authRefreshToken = response.item.refreshToken
+                val authTokenExpiresInSeconds = response.item.tokenExpiresIn
 
                 // Tokens are stored only if both are non-empty; otherwise the previous tokens stay
                 // in place.
@@ -165,19 +164,19 @@ object SessionManager {
         }
     }
 
-    fun <T : Response> withSessionRetry(unassign: Boolean, single: Single<T>): Single<T> {
+    fun <T : Response> withSessionRetry(authenticated: Boolean, single: Single<T>): Single<T> {
         // Waits for the first refresh result, then subscribes to the original request again. A
         // refresh error, or a second 401, reaches the caller because this path has no retry.
         val retryFunction = { refreshSession().firstOrError().flatMap { single } }
         // When the stored token is already past its expiry, refresh before sending instead of
         // waiting for a 401.
-        return when (unassign && isSessionExpired()) {
+        return when (authenticated && isSessionExpired()) {
             true -> retryFunction()
             false -> single.subscribeOn(Schedulers.io()).onErrorResumeNext(UnauthorizedRetryFunction(retryFunction))
         }
     }
 
-    fun <T : Response> withSession(unassign: Boolean, single: Single<T>) = withSessionRetry(unassign, single)
+    fun <T : Response> withSession(authenticated: Boolean, single: Single<T>) = withSessionRetry(authenticated, single)
 
 //Helper functions
 

@@ -164,19 +164,20 @@ object SessionManager {
         }
     }
 
-    fun <T : Response> withSessionRetry(authenticated: Boolean, single: Single<T>): Single<T> {
+    fun <T : Response> withSessionRetry(checkSessionFirst: Boolean, single: Single<T>): Single<T> {
         // Waits for the first refresh result, then subscribes to the original request again. A
         // refresh error, or a second 401, reaches the caller because this path has no retry.
         val retryFunction = { refreshSession().firstOrError().flatMap { single } }
         // When the stored token is already past its expiry, refresh before sending instead of
         // waiting for a 401.
-        return when (authenticated && isSessionExpired()) {
+        return when (checkSessionFirst && isSessionExpired()) {
             true -> retryFunction()
             false -> single.subscribeOn(Schedulers.io()).onErrorResumeNext(UnauthorizedRetryFunction(retryFunction))
         }
     }
 
-    fun <T : Response> withSession(authenticated: Boolean, single: Single<T>) = withSessionRetry(authenticated, single)
+    fun <T : Response> withSession(checkSessionFirst: Boolean, single: Single<T>) =
+        withSessionRetry(checkSessionFirst, single)
 
 //Helper functions
 

@@ -11,14 +11,14 @@ import com.brivemex.sdk.api.session.SessionManager
 import io.reactivex.Single
 
 /**
- * Every call is wrapped in withSessionRetry with authenticated = true and then intercept(). Keep that
- * order when adding endpoints.
+ * Every call is wrapped in withSessionRetry with checkSessionFirst = true and then intercept().
+ * Keep that order when adding endpoints.
  */
 class EventService : RetrofitServiceFactory<EventEndPoint>(), EventServiceDao {
 
     override fun createEvent(request: EventRequest): Single<Response> =
         SessionManager.instance
-            .withSessionRetry(authenticated = true,
+            .withSessionRetry(checkSessionFirst = true,
                 single = getService(EventEndPoint::class.java)
                     .postEvent(bearerToken, request))
             .intercept()
@@ -29,7 +29,7 @@ class EventService : RetrofitServiceFactory<EventEndPoint>(), EventServiceDao {
      */
     override fun getEvents(dateStart: String?, dateEnd: String?, type: EventDTO.EventType?, deviceId: String?, page: Int?, pageSize: Int?): Single<EventsPaginatedResponse> =
         SessionManager.instance
-            .withSessionRetry(authenticated = true,
+            .withSessionRetry(checkSessionFirst = true,
                 single = getService(EventEndPoint::class.java)
                     .getEvents(bearerToken, dateStart, dateEnd, type, deviceId, page, pageSize))
             .intercept()
@@ -39,14 +39,14 @@ class EventService : RetrofitServiceFactory<EventEndPoint>(), EventServiceDao {
      */
     override fun updateEvent(request: EventRequest): Single<Response> =
         SessionManager.instance
-            .withSessionRetry(authenticated = true,
+            .withSessionRetry(checkSessionFirst = true,
                 single = getService(EventEndPoint::class.java)
                     .putEvent(bearerToken, request.id, request))
             .intercept()
 
     override fun deleteEvent(eventId: String): Single<Response> =
         SessionManager.instance
-            .withSessionRetry(authenticated = true,
+            .withSessionRetry(checkSessionFirst = true,
                 single = getService(EventEndPoint::class.java)
                     .deleteEvent(bearerToken, eventId))
             .intercept()

@@ -10,8 +10,8 @@ import com.brivemex.sdk.api.session.SessionManager
 import io.reactivex.Single
 
 /**
- * Same pattern as the event service: each call is wrapped in withSessionRetry with authenticated =
- * true, then intercept().
+ * Same pattern as the event service: each call is wrapped in withSessionRetry with
+ * checkSessionFirst = true, then intercept().
  */
 class InterventionService : RetrofitServiceFactory<InterventionEndPoint>(), InterventionServiceDao {
 
@@ -21,7 +21,7 @@ class InterventionService : RetrofitServiceFactory<InterventionEndPoint>(), Inte
      */
     override fun getInterventions(dateStart: String?, dateEnd: String?, deviceId: String?, page: Int?, pageSize: Int?): Single<InterventionsPaginatedResponse> =
         SessionManager.instance
-            .withSessionRetry(authenticated = true,
+            .withSessionRetry(checkSessionFirst = true,
                 single = getService(InterventionEndPoint::class.java)
                     .getInterventions(bearerToken, dateStart, dateEnd, deviceId, page, pageSize))
             .intercept()
@@ -31,7 +31,7 @@ class InterventionService : RetrofitServiceFactory<InterventionEndPoint>(), Inte
      */
     override fun insertIntervention(request: InterventionRequest): Single<Response> =
         SessionManager.instance
-            .withSessionRetry(authenticated = true,
+            .withSessionRetry(checkSessionFirst = true,
             single = getService(InterventionEndPoint::class.java)
                 .postIntervention(bearerToken, request))
             .intercept()

@@ -9,8 +9,8 @@ import io.reactivex.Single
 
 class PlaceService : RetrofitServiceFactory<PlaceEndPoint>(), PlaceServiceDao {
     override fun getPlaces(): Single<PlacesResponse> {
-        // The positional true is the authenticated flag, matching the named authenticated = true
-        // used by the other services.
+        // The positional true is the checkSessionFirst flag, matching the named
+        // checkSessionFirst = true used by the other services.
         return SessionManager.instance.withSessionRetry(true,
             getService(PlaceEndPoint::class.java).getPlaces(bearerToken)
         ).intercept()
